@@ -1376,10 +1376,10 @@ public class EmsFragment extends Fragment implements OnClickListener {
 		}
 
 		plot.getGraphWidget().addDomainAxisValueLabelRegion(Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, new AxisValueLabelFormatter(Color.BLACK));
-		plot.getGraphWidget().getDomainTickLabelPaint().setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())); 
-		plot.getGraphWidget().getRangeTickLabelPaint().setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())); 
+		plot.getGraphWidget().getDomainLabelPaint().setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())); 
+		plot.getGraphWidget().getRangeLabelPaint().setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())); 
 
-	    BarRenderer<?> renderer = plot.getRenderer(BarRenderer.class);
+	    BarRenderer<?> renderer = (BarRenderer<?>) plot.getRenderer(BarRenderer.class);
         renderer.setBarRenderStyle(BarRenderer.BarRenderStyle.OVERLAID);
         renderer.setBarWidthStyle(BarRenderer.BarWidthStyle.VARIABLE_WIDTH);
         renderer.setBarGap(5);

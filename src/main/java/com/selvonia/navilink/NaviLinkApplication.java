@@ -178,8 +178,8 @@ public class NaviLinkApplication extends MultiDexApplication {
     }
 
     public boolean createTCP() {
-        String url = "control-server.example";
-        int port = 6001;
+        String url = System.getProperty("navilink.tcp.host", "control-server.example");
+        int port = Integer.parseInt(System.getProperty("navilink.tcp.port", "6001"));
 
         if (mSocket == null) {
             try {

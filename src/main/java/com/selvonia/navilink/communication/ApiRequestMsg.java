@@ -13,7 +13,7 @@ public class ApiRequestMsg {
      */
     public ApiRequestMsg(int requestCode, String path, String param) {
         this.requestCode = requestCode;
-        this.requestUrl = "https://cloud.example/" + path;
+        this.requestUrl = System.getProperty("navilink.api.url", "https://cloud.example/") + path;
         this.requestParam = param;
     }
 

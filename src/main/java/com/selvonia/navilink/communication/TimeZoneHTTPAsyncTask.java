@@ -43,7 +43,7 @@ public class TimeZoneHTTPAsyncTask extends AsyncTask<Object, Void, KDTimeZone> {
         // Any HTTP status counts as reachable, error statuses included. Only a connect failure or
         // a reply that isn't valid HTTP (code -1) gives 998. The connect timeout is 5 s.
         try {
-            checkCon = (HttpURLConnection) new URL("https://cloud.example/api/userLogin").openConnection();
+            checkCon = (HttpURLConnection) new URL(System.getProperty("navilink.api.url", "https://cloud.example/") + "api/userLogin").openConnection();
             checkCon.setConnectTimeout(5000);
             checkCon.setRequestMethod("GET");
             checkCon.setDoInput(true);
@@ -99,7 +99,7 @@ public class TimeZoneHTTPAsyncTask extends AsyncTask<Object, Void, KDTimeZone> {
     private KDTimeZone excuteGeoLocationUrl(KDTimeZone timezone) throws IOException {
         try {
             // zipCode is placed in the path without URL encoding.
-            String excuteUrl = "http://api.zippopotam.us/" + timezone.countryType.getText() + "/"+ timezone.zipCode;
+            String excuteUrl = System.getProperty("navilink.zip.url", "http://api.zippopotam.us/") + timezone.countryType.getText() + "/"+ timezone.zipCode;
             URL mUrl = new URL(excuteUrl);
             HttpURLConnection httpCon = (HttpURLConnection) mUrl.openConnection();
 
@@ -171,9 +171,9 @@ public class TimeZoneHTTPAsyncTask extends AsyncTask<Object, Void, KDTimeZone> {
     private KDTimeZone excuteTimeZoneUrl(KDTimeZone timezone, String lngitude, String latitude) throws IOException {
         try {
             String timeStamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();//현재 시간(초)을 string으로 만들어줌
-            String excuteUrl = "https://maps.googleapis.com/maps/api/timezone/json?location=" + latitude + "," + lngitude + "&timestamp="+ "1331161200" + "&key=" + "YOUR_GOOGLE_API_KEY";
+            String excuteUrl = System.getProperty("navilink.timezone.url", "https://maps.googleapis.com/maps/api/timezone/json") + "?location=" + latitude + "," + lngitude + "&timestamp="+ "1331161200" + "&key=" + "YOUR_GOOGLE_API_KEY";
             URL mUrl = new URL(excuteUrl);
-            HttpsURLConnection httpCon = (HttpsURLConnection) mUrl.openConnection();
+            HttpURLConnection httpCon = (HttpURLConnection) mUrl.openConnection();
 
             httpCon.setConnectTimeout(10000);
             httpCon.setReadTimeout(10000);

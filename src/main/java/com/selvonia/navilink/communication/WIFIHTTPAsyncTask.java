@@ -65,7 +65,7 @@ public class WIFIHTTPAsyncTask extends AsyncTask<Object, Void, INCCommunication>
      */
     private INCCommunication excuteUrl(INCCommunication command) throws IOException {
         try {
-            URL url = new URL("http://192.168.43.1:80/process_data.json");
+            URL url = new URL(System.getProperty("navilink.ap.url", "http://192.168.43.1:80/process_data.json"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);

@@ -1,0 +1,34 @@
+package com.selvonia.navilink;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standins.StandIns;
+
+/**
+ * The start: runs the stand-ins on loopback, launches the app from its launcher intent under
+ * Robolectric and prints the texts of the screen it reaches. Not a test (no *Test name); run it
+ * with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchApp {
+    @Test
+    public void launch() {
+        StandIns standIns = StandIns.start();
+        try {
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName("com.selvonia.navilink", SplashActivity.class.getName());
+            Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+            System.out.println("[" + splash.getClass().getSimpleName() + "] " + AppDriver.texts(splash.getWindow().getDecorView()));
+            Activity screen = AppDriver.follow(LoginActivity.class);
+            System.out.println("[" + screen.getClass().getSimpleName() + "] " + AppDriver.texts(screen.getWindow().getDecorView()));
+        } finally {
+            standIns.stop();
+        }
+    }
+}
