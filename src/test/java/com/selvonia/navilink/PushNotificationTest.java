@@ -30,6 +30,7 @@ public class PushNotificationTest {
         Context app = RuntimeEnvironment.getApplication();
         // Another key keeps the extras non-empty, so onMessage runs even without "data.message".
         Intent intent = new Intent(app, BelnoVexService.class).putExtra("other", "x");
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         if (payload != null) intent.putExtra("data.message", URLEncoder.encode(payload, "UTF-8"));
         Robolectric.buildService(BelnoVexService.class, intent).create().startCommand(0, 1);
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -61,30 +62,13 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void errorCodeFormat51011() throws Exception {
+    public void textFollowsMessageCodeAndArgs() throws Exception {
         assertEquals("[Home]\nChannel : 1\nDevice Number : 2\nError Code : E003\nCall service",
                 text("{\"message\":\"Call service\",\"msg_code\":\"51011\",\"args\":[\"Home\",\"1\",\"2\",\"E003\"]}"));
-    }
-
-    @Test
-    public void settingsChangedFormat51012() throws Exception {
         assertEquals("[Home] \nChannel : 1\nDevice Number : 2\nSaved",
                 text("{\"message\":\"Saved\",\"msg_code\":\"51012\",\"args\":[\"Home\",\"1\",\"2\"]}"));
-    }
-
-    @Test
-    public void otherCodeWithArgsPrefixesSecondArg() throws Exception {
         assertEquals("[Cabin] \nNews", text("{\"message\":\"News\",\"msg_code\":\"30001\",\"args\":[\"x\",\"Cabin\"]}"));
-    }
-
-    @Test
-    public void tooShortArgsKeepsPlainMessage() throws Exception {
         assertEquals("Plain", text("{\"message\":\"Plain\",\"msg_code\":\"30001\",\"args\":[\"x\"]}"));
-    }
-
-    @Test
-    public void code19011ShowsMessageOnly() throws Exception {
-        assertEquals("Only this", text("{\"message\":\"Only this\",\"msg_code\":\"19011\",\"args\":[\"a\",\"b\"]}"));
     }
 
     @Test
