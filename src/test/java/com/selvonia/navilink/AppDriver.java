@@ -57,4 +57,12 @@ public class AppDriver {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
     }
+
+    /** Lets TabHost run its own code: Robolectric's ShadowTabHost adds tab indicators to the host, not to its TabWidget. Use with @Config(shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class}). */
+    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
 }
