@@ -148,9 +148,7 @@ public class NaviLinkApplication extends MultiDexApplication {
 
     public void apiRequest(String className, ApiResultCallBack resultCallBack, ApiRequestMsg requestMsg) {
         if (apiCallBackHashMap != null) {
-            if(!apiCallBackHashMap.containsKey(className)){
-                apiCallBackHashMap.put(className, resultCallBack);
-            }
+            apiCallBackHashMap.put(className, resultCallBack);
         }
         CustomLog.e("Application - APICallBack set class(" + className + ")");
 
