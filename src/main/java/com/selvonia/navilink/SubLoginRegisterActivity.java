@@ -548,7 +548,7 @@ public class SubLoginRegisterActivity  extends AppCompatActivity implements ApiR
                 intent.putExtra("email", mEditEmail.getText().toString());
                 intent.putExtra("deviceInfo",strInstallationType);
                 intent.putExtra("InstallerInfo",strConstructorPhone);
-                intent.putExtra("deviceID",mProductCode);
+                intent.putExtra("deviceID",strProductCode);
                 intent.putExtra("userID",mEditID.getText().toString());
                 intent.putExtra("name",mEditUserName.getText().toString());
                 intent.putExtra("password", mEditPassword.getText().toString());
@@ -703,7 +703,7 @@ public class SubLoginRegisterActivity  extends AppCompatActivity implements ApiR
             intent.putExtra("email", mEditEmail.getText().toString());
             intent.putExtra("deviceInfo",strInstallationType);
             intent.putExtra("InstallerInfo",strConstructorPhone);
-            intent.putExtra("deviceID",mProductCode);
+            intent.putExtra("deviceID",strProductCode);
             intent.putExtra("userID",mEditID.getText().toString());
             intent.putExtra("name",mEditUserName.getText().toString());
             intent.putExtra("password", mEditPassword.getText().toString());
