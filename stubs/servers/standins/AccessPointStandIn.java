@@ -19,14 +19,14 @@ import java.util.List;
 
 /**
  * The routers the device can see, as {ssid, bssid, ch, rssi, security, pairwise, group, wps, mode}.
- * The hidden one (empty ssid) is the weakest, so after the app's rssi sort it is the last entry
- * and the rows the app shows (non-empty ssids only) keep the same positions as its list.
+ * The hidden one (empty ssid) sits second by rssi: the app drops it from its list, so the rows it
+ * shows (non-empty ssids only) keep the same positions as the routers it joins.
  */
 public class AccessPointStandIn {
 
     private static final Object[][] ROUTERS = {
             {"Kitchen-2G", "a4:2b:b0:10:22:01", "6", -48, "WPA2PSK", "AES", "AES", "1", "11bgn"},
-            {"", "a4:2b:b0:10:22:04", "1", -86, "WPA2PSK", "AES", "AES", "0", "11bgn"},
+            {"", "a4:2b:b0:10:22:04", "1", -55, "WPA2PSK", "AES", "AES", "0", "11bgn"},
             {"Guest", "a4:2b:b0:10:22:02", "11", -61, "OPEN", "NONE", "NONE", "0", "11bgn"},
             {"Upstairs", "a4:2b:b0:10:22:03", "3", -74, "WPAPSK", "TKIP", "TKIP", "0", "11bg"},
     };

@@ -581,7 +581,7 @@ public class WifiUserAPActivity extends AppCompatActivity {
                     for(int i=0; i < mWifidev.size(); i++)        //List Device ssid
                     {
 
-                        if("".equals(mWifidev.get(i))){}
+                        if("".equals(mWifidev.get(i).ssid)){}
                         else
                         {
                             mWifiList.add(mWifidev.get(i));
@@ -635,8 +635,8 @@ public class WifiUserAPActivity extends AppCompatActivity {
                 for(int i=0; i < mWifiList.size(); i++)        //ListView Device add
                 {
                     WIFIDevice wifidevice = mWifiList.get(i);
-                    // Entries with a null or empty ssid stay in mWifiList but get no row on
-                    // screen.
+                    // Empty ssids were left out of mWifiList above; a null ssid stays there but
+                    // gets no row on screen.
                     if(wifidevice.ssid != null && wifidevice.ssid.length() > 0)
                     {
                         mSSIDArrayList.add(wifidevice.ssid);
