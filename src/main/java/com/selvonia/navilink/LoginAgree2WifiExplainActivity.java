@@ -277,6 +277,8 @@ public class LoginAgree2WifiExplainActivity extends AppCompatActivity implements
                             intent.putExtra("accountvalue", strMemberData);
                             intent.putExtra("userID", strUserID);
                             intent.putExtra("password", strUserPassword);
+                            intent.putExtra("deviceID", mSelectDeviceID);
+                            intent.putExtra("InstallerID", mDeviceInstallerID);
                             intent.putExtra("INC_STATE", 0);
                             intent.putExtra("GET_ACTIVITY", 8);
                             intent.putExtra("registercase", "ROUTER_SETTING_CHANGE");
