@@ -267,8 +267,8 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
 
         mTextViewLocation.setText("");                                           //  텍스트 Clear
 
-        // Preconditions: the intent must carry extras, and registercase must not be null, because
-        // onBackPressed and the join check call equals on it.
+        // Precondition: the intent must carry extras. registercase may be missing (entries that
+        // set up only the router pass none); then back and join do nothing.
         Intent mIntent = getIntent();
         strUserID = mIntent.getStringExtra("userID");
         strMemberData = mIntent.getStringExtra("registercase");
@@ -411,14 +411,14 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
     public void onBackPressed() {
         // Back returns to login for a new membership, or to the device list for an added device.
         // Any other case stays here and only closes the progress dialog.
-        if (strMemberData.equals("JOIN_MEMBERSHIP")) {
+        if ("JOIN_MEMBERSHIP".equals(strMemberData)) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("registercase", "JOIN_MEMBERSHIP");
             startActivity(intent);
             finish();
-        } else if (strMemberData.equals("ADD_DEVICE")) {
+        } else if ("ADD_DEVICE".equals(strMemberData)) {
             Intent intent = new Intent(this, MainDeviceListActivity.class);
             intent.putExtra("registercase", "ADD_DEVICE");
             intent.putExtra("accountvalue", "MainUser");
@@ -434,14 +434,14 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
     public void onClickBtnRegiPage(View v) {
         switch (v.getId()) {
             case R.id.member_btn_disagree:
-                if (strMemberData.equals("JOIN_MEMBERSHIP")) {
+                if ("JOIN_MEMBERSHIP".equals(strMemberData)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("registercase", "JOIN_MEMBERSHIP");
                     startActivity(intent);
                     finish();
-                } else if (strMemberData.equals("ADD_DEVICE")) {
+                } else if ("ADD_DEVICE".equals(strMemberData)) {
                     Intent intent = new Intent(this, MainDeviceListActivity.class);
                     intent.putExtra("registercase", "ADD_DEVICE");
                     intent.putExtra("accountvalue", "MainUser");
@@ -837,10 +837,10 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
         }
         else {
             // Any registercase value other than these two does nothing here.
-            if (strMemberData.equals("JOIN_MEMBERSHIP")) {
+            if ("JOIN_MEMBERSHIP".equals(strMemberData)) {
                 checkDevice();
                 mProgressDialog.Show(getResources().getString(R.string.alert_dialog_message_loading));
-            } else if (strMemberData.equals("ADD_DEVICE")) {    //회원가입 후 최초 가입이 아닐시
+            } else if ("ADD_DEVICE".equals(strMemberData)) {    //회원가입 후 최초 가입이 아닐시
                 addDevice();
                 mProgressDialog.Show(getResources().getString(R.string.alert_dialog_message_loading));                  // 로딩표시
             }

@@ -662,9 +662,9 @@ public class WifiUserAPActivity extends AppCompatActivity {
                 //MainActivity Moving
                 if(mGetActivity == 8)
                 {
-                    // Precondition: with mGetActivity 8, strRegisterData must be non-null, because
-                    // equals is called on it here without a check.
-                    if(strRegisterData.equals("ROUTER_SETTING_CHANGE"))
+                    // Entries from the device list's router button pass no register case; they
+                    // go back to the list.
+                    if("ROUTER_SETTING_CHANGE".equals(strRegisterData))
                     {
                         ActivityMoving2(SettingActivityMain.class,3);
                     }
