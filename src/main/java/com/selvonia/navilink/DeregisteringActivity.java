@@ -24,6 +24,7 @@ import com.selvonia.navilink.communication.ApiResultMsg;
 import com.selvonia.navilink.communication.Protocal.KDEnum;
 import com.selvonia.navilink.communication.Protocal.KDErrorCode;
 import com.selvonia.navilink.communication.Protocal.KDHTTPResponse;
+import com.selvonia.navilink.communication.Protocal.KDRequest;
 import com.selvonia.navilink.communication.Protocal.KDResponse;
 import com.selvonia.navilink.communication.TCPReceiveCallBack;
 import com.selvonia.navilink.custom.CustomPopupDialog;
@@ -866,7 +867,9 @@ public class DeregisteringActivity extends AppCompatActivity implements ApiResul
     };
 
     public void callStateInformation(int cs) {
-        callStateInformation(cs);
+        KDRequest request = new KDRequest();
+        request.deviceInfo(KDEnum.ControlType.STATE, cs);
+        NaviLinkApplication.getInstance().sendTCP(getClass().getSimpleName(), this, request);
     }
 
     private View.OnClickListener mOnClickDeviceControl = new View.OnClickListener() {
