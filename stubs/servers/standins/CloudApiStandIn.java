@@ -130,6 +130,10 @@ public class CloudApiStandIn {
         addUser(id, pw, name, mobile, email, MAIN);
     }
 
+    public synchronized void addSubUser(String id, String pw, String name, String mobile, String email, String mainUserId) {
+        addUser(id, pw, name, mobile, email, SUB).mainUserId = mainUserId;
+    }
+
     public synchronized void addDevice(String gid, String ownerId, String nickName, String zip, String timeZone) {
         Map<String, String> form = new HashMap<>();
         form.put("nickName", nickName);
