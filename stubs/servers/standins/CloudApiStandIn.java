@@ -130,6 +130,14 @@ public class CloudApiStandIn {
         addUser(id, pw, name, mobile, email, MAIN);
     }
 
+    public synchronized void addSubUser(String id, String pw, String name, String mobile, String email, String mainUserId) {
+        addUser(id, pw, name, mobile, email, SUB).mainUserId = mainUserId;
+    }
+
+    public synchronized void addInstaller(String id, String pw, String name, String mobile, String email) {
+        addUser(id, pw, name, mobile, email, INSTALLER);
+    }
+
     public synchronized void addDevice(String gid, String ownerId, String nickName, String zip, String timeZone) {
         Map<String, String> form = new HashMap<>();
         form.put("nickName", nickName);
@@ -140,9 +148,25 @@ public class CloudApiStandIn {
         bind(gid, ownerId, form);
     }
 
+    /** Links an installer to a bound device, as 665 does. */
+    public synchronized void linkInstaller(String gid, String installerId) {
+        devices.get(gid).installerId = installerId;
+    }
+
+    /** The device's stored fields: nickName, zip, timeZone, deviceInfo, installerInfo, installerId, errorAlarm, etcAlarm. */
+    public synchronized List<String> deviceFields(String gid) {
+        Device d = devices.get(gid);
+        return List.of(d.nickName, d.zip, d.timeZone, d.deviceInfo, d.installerInfo, d.installerId, "" + d.errorAlarm, "" + d.etcAlarm);
+    }
+
     public synchronized String deviceNickName(String gid) {
         Device d = devices.get(gid);
         return d == null ? null : d.nickName;
+    }
+
+    public synchronized String email(String userId) {
+        User u = users.get(userId);
+        return u == null ? null : u.email;
     }
 
     public synchronized String password(String userId) {
