@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,5 +57,31 @@ public class AppDriver {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
+    }
+
+    private static final List<ActivityController<?>> open = new ArrayList<>();
+
+    /** Starts the app from its launcher intent (SplashActivity), forgetting the screens of earlier tests. */
+    public static void launch() {
+        open.clear();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.selvonia.navilink", SplashActivity.class.getName());
+        open.add(Robolectric.buildActivity(SplashActivity.class, launch).setup());
+    }
+
+    /** As follow, but first destroys the activities the app has finished, as Android would (their callbacks then clear). */
+    public static <T extends Activity> T next(Class<T> cls) {
+        waitUntil(() -> peekStarted() != null);
+        for (ActivityController<?> c : new ArrayList<>(open))
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                open.remove(c);
+            }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (!cls.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        open.add(c);
+        return c.get();
     }
 }
