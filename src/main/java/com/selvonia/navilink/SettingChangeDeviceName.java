@@ -488,11 +488,11 @@ public class SettingChangeDeviceName extends AppCompatActivity implements ApiRes
 				intent.putExtra("nickName", mDeviceNickName);
 				intent.putExtra("InstallerID", mDeviceInstallerID);
 				intent.putExtra("password", strUserPassword);
+				intent.putExtra("deviceID", mSelectDeviceID);
 				startActivity(intent);
 				finish();
 				break;
 			}
-			// Unlike cancel, this path also passes deviceID back.
 			case R.id.button_setting_logininfo_changedevice_name_back: {
 
 				Intent intent = new Intent(this, SettingActivityMain.class);

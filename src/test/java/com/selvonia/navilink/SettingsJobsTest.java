@@ -186,7 +186,10 @@ public class SettingsJobsTest {
         AppDriver.waitUntil(() -> s.cloud.deviceFields(D1).subList(6, 8).equals(List.of("0", "1")));
         all.performClick();
         AppDriver.waitUntil(() -> s.cloud.deviceFields(D1).subList(6, 8).equals(List.of("0", "0")));
+        // Back to the menu, into the rename form and out by Cancel, then the flags again.
         push.findViewById(R.id.button_setting_push_back).performClick();
+        AppDriver.next(SettingActivityMain.class).findViewById(R.id.Setting_change_device_name_Layout).performClick();
+        AppDriver.next(SettingChangeDeviceName.class).findViewById(R.id.btn_change_device_cancel).performClick();
         AppDriver.next(SettingActivityMain.class).findViewById(R.id.Setting_push_notifications_Layout).performClick();
         SettingPushActivity again = AppDriver.next(SettingPushActivity.class);
         Button all2 = again.findViewById(R.id.member_btn_onoff);
