@@ -57,4 +57,18 @@ public class AppDriver {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
     }
+
+    /**
+     * Robolectric's own TabHost shadow adds the tab indicators to the TabHost instead of its
+     * TabWidget, so MainActivity's getTabWidget().getChildAt(i) is null. Tests that open
+     * MainActivity use these with @Config(shadows = {AppDriver.RealTabHost.class, AppDriver.RealTabSpec.class})
+     * to let the real TabHost and TabSpec run.
+     */
+    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
 }
