@@ -120,6 +120,14 @@ public class ControlServerStandIn {
         configure(gid, 1, sorting, deviceCount);
     }
 
+    /** CHANNEL_INFOMATION block byte +10 of a channel: b0 WWSD fail, b1 commercial lock, b2 hot water, b3 recirculation. */
+    public void setChannelFlags(String gid, int channel, int flags) {
+        Device device = device(gid);
+        synchronized (device) {
+            device.channels[channel - 1].flags = flags;
+        }
+    }
+
     /** Error code carried at STATE [20..21] from now on (0 clears it). */
     public void setStateErrorCode(String gid, int code) {
         Device device = device(gid);
@@ -367,7 +375,7 @@ public class ControlServerStandIn {
             f[p + 7] = (byte) ch.chMax;
             f[p + 8] = 1;
             f[p + 9] = 1;
-            f[p + 10] = 0b0100;
+            f[p + 10] = (byte) ch.flags;
             f[p + 11] = 0;
             f[p + 12] = 2;
             f[p + 13] = (byte) ch.recircMin;
@@ -481,6 +489,7 @@ public class ControlServerStandIn {
         final int chMax = 160;
         final int recircMin = 70;
         final int recircMax = 120;
+        int flags = 0b0100;
         final Unit[] units;
 
         Channel(int number, int sorting, int count) {
