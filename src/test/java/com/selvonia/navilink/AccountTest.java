@@ -1,5 +1,6 @@
 package com.selvonia.navilink;
 
+import static com.selvonia.navilink.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,14 +53,8 @@ public class AccountTest {
         standIns.stop();
     }
 
-    private static void launch() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.selvonia.navilink", SplashActivity.class.getName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
-    }
-
     private static LoginActivity start() {
-        launch();
+        AppDriver.launch();
         return AppDriver.follow(LoginActivity.class);
     }
 
@@ -68,9 +63,6 @@ public class AccountTest {
         return (DialogUpdate) ShadowDialog.getLatestDialog();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -123,7 +115,7 @@ public class AccountTest {
     @Test
     public void optionalUpdateOffersCancelWhichGoesOnToLogin() {
         standIns.cloud.setAppVersions("1.0.1", "0.0.1");
-        launch();
+        AppDriver.launch();
         assertTrue(clickText(updateDialog().getWindow().getDecorView(), "Cancel"));
         assertNotNull(AppDriver.follow(LoginActivity.class));
     }
@@ -131,7 +123,7 @@ public class AccountTest {
     @Test
     public void forcedUpdateHasNoCancelAndOpensTheStore() {
         standIns.cloud.setAppVersions("1.0.1", "1.0.1");
-        launch();
+        AppDriver.launch();
         DialogUpdate update = updateDialog();
         assertFalse(AppDriver.texts(update.getWindow().getDecorView()).contains("Cancel"));
         update.btnDialogConfirm.performClick();

@@ -70,11 +70,12 @@ public class AppDriver {
     private static final List<ActivityController<?>> open = new ArrayList<>();
 
     /** Starts the app from its launcher intent (SplashActivity), forgetting the screens of earlier tests. */
-    public static void launch() {
+    public static SplashActivity launch() {
         open.clear();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.selvonia.navilink", SplashActivity.class.getName());
         open.add(Robolectric.buildActivity(SplashActivity.class, launch).setup());
+        return (SplashActivity) open.get(0).get();
     }
 
     /** As follow, but first destroys the activities the app has finished, as Android would (their callbacks then clear). */
@@ -91,5 +92,10 @@ public class AppDriver {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         open.add(c);
         return c.get();
+    }
+
+    /** Types into a text field of the screen, as a user would. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 }

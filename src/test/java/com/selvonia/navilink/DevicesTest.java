@@ -1,5 +1,6 @@
 package com.selvonia.navilink;
 
+import static com.selvonia.navilink.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,9 +87,6 @@ public class DevicesTest {
         return null;
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     /** Waits for a shown CustomPopupDialog whose texts contain the given text. */
     private static Dialog popup(String contains) {
@@ -119,28 +117,9 @@ public class DevicesTest {
         });
     }
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /**
-     * Like AppDriver.follow, but first destroys the screens that finished, as Android does; a
-     * finished screen left alive stays registered for every API reply.
-     */
-    private <T extends Activity> T go(Class<T> cls) {
-        AppDriver.waitUntil(() -> AppDriver.peekStarted() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        for (ActivityController<?> c : screens)
-            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(c);
-        return c.get();
-    }
-
     private LoginActivity launch() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.selvonia.navilink", SplashActivity.class.getName());
-        screens.add(Robolectric.buildActivity(SplashActivity.class, launch).setup());
-        return go(LoginActivity.class);
+        AppDriver.launch();
+        return AppDriver.next(LoginActivity.class);
     }
 
     private static String label(String zoneId) {
@@ -158,9 +137,9 @@ public class DevicesTest {
     private ListView throughAccessPoint(LoginAgree2WifiExplainActivity explain) {
         onDeviceAp();
         explain.findViewById(R.id.memberbtnagree).performClick();
-        go(WifiNaviLinkAPActivity.class);
+        AppDriver.next(WifiNaviLinkAPActivity.class);
         click(popup("has been set up"), R.id.btn_popup_ok); // "next": pick a router
-        return routers(go(WifiUserAPActivity.class));
+        return routers(AppDriver.next(WifiUserAPActivity.class));
     }
 
     /** Taps the router's row, types its password and lets the device join it. */
@@ -186,7 +165,7 @@ public class DevicesTest {
         type(login, R.id.editText_ID, id);
         type(login, R.id.editText_Password, id.equals("alice") ? "secret1" : "secret2");
         login.findViewById(R.id.button_login).performClick();
-        return go(MainDeviceListActivity.class);
+        return AppDriver.next(MainDeviceListActivity.class);
     }
 
     /** The shown row i of a list (laid out, so the app's getPositionForView finds it). */
@@ -207,17 +186,17 @@ public class DevicesTest {
     public void mainUserSignsUpThroughDeviceSetupAndIsLoggedIn() {
         LoginActivity login = launch();
         byText(login, "Register").performClick();
-        LoginCreatingAccountActivity kind = go(LoginCreatingAccountActivity.class);
+        LoginCreatingAccountActivity kind = AppDriver.next(LoginCreatingAccountActivity.class);
         kind.findViewById(R.id.member_General_membership_signup_button).performClick();
         byText(kind, "Next").performClick();
-        LoginAgreeActivity agree = go(LoginAgreeActivity.class);
+        LoginAgreeActivity agree = AppDriver.next(LoginAgreeActivity.class);
         ((CheckBox) agree.findViewById(R.id.checkbox_access_terms)).setChecked(true);
         ((CheckBox) agree.findViewById(R.id.checkbox_personal_info_terms)).setChecked(true);
         byText(agree, "Agree").performClick();
-        LoginAgree2WifiExplainActivity explain = go(LoginAgree2WifiExplainActivity.class);
+        LoginAgree2WifiExplainActivity explain = AppDriver.next(LoginAgree2WifiExplainActivity.class);
         ListView wifi = throughAccessPoint(explain);
         pickRouter(wifi, "Upstairs", "pass1234");
-        RegisterActivity reg = go(RegisterActivity.class);
+        RegisterActivity reg = AppDriver.next(RegisterActivity.class);
         assertEquals("Upstairs", standIns.accessPoint.joinedSsid());
         assertEquals("pass1234", standIns.accessPoint.joinedPassword());
         String gid = standIns.accessPoint.productId();
@@ -229,7 +208,7 @@ public class DevicesTest {
         type(reg, R.id.edittext_Device_Name, "Basement");
         ((Spinner) reg.findViewById(R.id.Spinner_device_installaton_type)).setSelection(1);
         reg.findViewById(R.id.btn_router_join).performClick();
-        LoginRegisterUserInformationActivity user = go(LoginRegisterUserInformationActivity.class);
+        LoginRegisterUserInformationActivity user = AppDriver.next(LoginRegisterUserInformationActivity.class);
         assertEquals(label("America/New_York").replace("-", "M").replace("+", "P"), user.getIntent().getStringExtra("TimeZone"));
         type(user, R.id.edit_user_id, "alice");
         type(user, R.id.edit_password, "secret1");
@@ -238,8 +217,8 @@ public class DevicesTest {
         type(user, R.id.edit_cellphone, "5551234");
         type(user, R.id.edit_email, "alice@example.com");
         user.findViewById(R.id.member_btn_agree).performClick();
-        go(LoginActivity.class);
-        go(MainDeviceListActivity.class);
+        AppDriver.next(LoginActivity.class);
+        AppDriver.next(MainDeviceListActivity.class);
         // the only device is online, so the list opens its control screen at once
         AppDriver.waitUntil(() -> AppDriver.peekStarted() != null);
         assertEquals(MainActivity.class.getName(), AppDriver.peekStarted().getComponent().getClassName());
@@ -281,10 +260,10 @@ public class DevicesTest {
         MainDeviceListActivity main = loginWithDevices("alice");
         deviceList(main, 9);
         main.findViewById(R.id.button_ADD_Navilink_Submit).performClick();
-        LoginAgree2WifiExplainActivity explain = go(LoginAgree2WifiExplainActivity.class);
+        LoginAgree2WifiExplainActivity explain = AppDriver.next(LoginAgree2WifiExplainActivity.class);
         ListView wifi = throughAccessPoint(explain);
         pickRouter(wifi, "Kitchen-2G", "pass5678");
-        RegisterActivity reg = go(RegisterActivity.class);
+        RegisterActivity reg = AppDriver.next(RegisterActivity.class);
         String gid = standIns.accessPoint.productId();
         type(reg, R.id.edit_zipcode, "60601");
         reg.findViewById(R.id.btn_router_zipcodecheck).performClick();
@@ -292,7 +271,7 @@ public class DevicesTest {
         type(reg, R.id.edittext_Device_Name, "Attic");
         ((Spinner) reg.findViewById(R.id.Spinner_device_installaton_type)).setSelection(0);
         reg.findViewById(R.id.btn_router_join).performClick();
-        main = go(MainDeviceListActivity.class);
+        main = AppDriver.next(MainDeviceListActivity.class);
         ListView list = deviceList(main, 10);
         assertTrue(standIns.cloud.devicesOf("alice").contains(gid));
         boolean shown = false;
@@ -321,14 +300,14 @@ public class DevicesTest {
         MainDeviceListActivity main = loginWithDevices("alice");
         ListView list = deviceList(main, 2);
         row(list, 1).findViewById(R.id.button_Setting).performClick();
-        SettingActivityMain settings = go(SettingActivityMain.class);
+        SettingActivityMain settings = AppDriver.next(SettingActivityMain.class);
         settings.findViewById(R.id.Setting_router_textview_Layout).performClick();
-        LoginAgree2WifiExplainActivity explain = go(LoginAgree2WifiExplainActivity.class);
+        LoginAgree2WifiExplainActivity explain = AppDriver.next(LoginAgree2WifiExplainActivity.class);
         onDeviceAp();
         explain.findViewById(R.id.memberbtnagree).performClick();
-        ListView wifi = routers(go(WifiUserAPActivity.class));
+        ListView wifi = routers(AppDriver.next(WifiUserAPActivity.class));
         pickRouter(wifi, "Guest", "");
-        settings = go(SettingActivityMain.class);
+        settings = AppDriver.next(SettingActivityMain.class);
         assertEquals("Guest", standIns.accessPoint.joinedSsid());
         assertEquals(GID_B, settings.getIntent().getStringExtra("deviceID"));
     }
@@ -340,11 +319,11 @@ public class DevicesTest {
         onDeviceAp();
         byText(main, "Router").performClick();
         click(popup("Set up the router connection"), R.id.btn_popup_cancel); // next
-        go(WifiNaviLinkAPActivity.class);
+        AppDriver.next(WifiNaviLinkAPActivity.class);
         click(popup("Connect the NaviLink to your router?"), R.id.btn_popup_cancel); // next: pick a router
-        ListView wifi = routers(go(WifiUserAPActivity.class));
+        ListView wifi = routers(AppDriver.next(WifiUserAPActivity.class));
         pickRouter(wifi, "Upstairs", "pw");
-        go(MainDeviceListActivity.class);
+        AppDriver.next(MainDeviceListActivity.class);
         assertEquals("Upstairs", standIns.accessPoint.joinedSsid());
     }
 
@@ -353,7 +332,7 @@ public class DevicesTest {
         deviceList(main, 2);
         main.findViewById(R.id.button_Side_Drawer).performClick();
         main.findViewById(R.id.SlideMenu_Deregistration).performClick();
-        DeregisteringActivity leave = go(DeregisteringActivity.class);
+        DeregisteringActivity leave = AppDriver.next(DeregisteringActivity.class);
         ListView subUsers = leave.findViewById(R.id.deregistering_add_user_id);
         AppDriver.waitUntil(() -> subUsers.getAdapter() != null && subUsers.getAdapter().getCount() == 1);
         return leave;
@@ -365,7 +344,7 @@ public class DevicesTest {
         leave.findViewById(R.id.btn_deregistering_ok).performClick();
         click(popup("Deregister all users of this device?"), R.id.btn_popup_cancel);
         click(popup("Deregistration is complete."), R.id.btn_popup_ok);
-        go(LoginActivity.class);
+        AppDriver.next(LoginActivity.class);
         assertTrue(!standIns.cloud.userExists("alice") && !standIns.cloud.userExists("bob"));
         assertEquals(List.of(), standIns.cloud.devicesOf("alice"));
     }
@@ -378,7 +357,7 @@ public class DevicesTest {
         leave.findViewById(R.id.btn_deregistering_ok).performClick();
         click(popup("Make this user the administrator? ID: bob"), R.id.btn_popup_cancel);
         click(popup("Deregistration is complete."), R.id.btn_popup_ok);
-        go(LoginActivity.class);
+        AppDriver.next(LoginActivity.class);
         assertTrue(!standIns.cloud.userExists("alice"));
         assertEquals(List.of(GID_A, GID_B), standIns.cloud.devicesOf("bob"));
     }
@@ -391,7 +370,7 @@ public class DevicesTest {
         main.findViewById(R.id.SlideMenu_Deregistration).performClick();
         click(popup("Deregister this device?"), R.id.btn_popup_cancel);
         click(popup("Deregistration is complete."), R.id.btn_popup_ok);
-        go(LoginActivity.class);
+        AppDriver.next(LoginActivity.class);
         assertTrue(!standIns.cloud.userExists("bob") && standIns.cloud.userExists("alice"));
     }
 

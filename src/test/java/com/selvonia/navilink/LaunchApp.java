@@ -1,11 +1,9 @@
 package com.selvonia.navilink;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standins.StandIns;
@@ -21,9 +19,7 @@ public class LaunchApp {
     public void launch() {
         StandIns standIns = StandIns.start();
         try {
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName("com.selvonia.navilink", SplashActivity.class.getName());
-            Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+            Activity splash = AppDriver.launch();
             System.out.println("[" + splash.getClass().getSimpleName() + "] " + AppDriver.texts(splash.getWindow().getDecorView()));
             Activity screen = AppDriver.follow(LoginActivity.class);
             System.out.println("[" + screen.getClass().getSimpleName() + "] " + AppDriver.texts(screen.getWindow().getDecorView()));

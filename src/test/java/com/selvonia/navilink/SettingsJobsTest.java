@@ -1,5 +1,6 @@
 package com.selvonia.navilink;
 
+import static com.selvonia.navilink.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,9 +80,6 @@ public class SettingsJobsTest {
         return AppDriver.next(SettingActivityMain.class);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
 
     /** Waits for a popup of the app whose texts contain the given text, and returns its texts. */
     private static String popup(String text) {

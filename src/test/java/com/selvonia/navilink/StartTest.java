@@ -2,13 +2,10 @@ package com.selvonia.navilink;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standins.StandIns;
@@ -29,9 +26,7 @@ public class StartTest {
 
     @Test
     public void launcherAsksForTheVersionAndOpensLogin() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.selvonia.navilink", SplashActivity.class.getName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        AppDriver.launch();
         LoginActivity login = AppDriver.follow(LoginActivity.class);
         assertTrue(AppDriver.texts(login.getWindow().getDecorView()).size() > 0);
     }
