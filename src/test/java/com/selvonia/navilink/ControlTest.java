@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -247,12 +246,18 @@ public class ControlTest {
 
     @Test
     public void installerAccountIsReadOnly() {
-        // The intent the device list builds when an installer taps a row's control button.
-        NaviLinkApplication.getInstance().getLocalConfig().setValue("userID", "inst");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("userID", "inst").putExtra("password", "pw").putExtra("MainUserID", "inst")
-                .putExtra("accountvalue", "Installer").putExtra("deviceID", GID).putExtra("InstallerInfo", "");
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        s.cloud.addInstaller("inst", "pw1234", "Ian", "5559876", "ian@example.com");
+        s.cloud.linkInstaller(GID, "inst");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editText_ID)).setText("inst");
+        ((EditText) login.findViewById(R.id.editText_Password)).setText("pw1234");
+        login.findViewById(R.id.button_login).performClick();
+        ListView devices = AppDriver.follow(MainDeviceListActivity.class).findViewById(R.id.Device_Listview);
+        AppDriver.waitUntil(() -> devices.getAdapter() != null && devices.getCount() == 1);
+        devices.measure(1080, 1920);
+        devices.layout(0, 0, 1080, 1920);
+        devices.getChildAt(0).findViewById(R.id.device_list_control_button).performClick(); // installers open it themselves
+        main = AppDriver.follow(MainActivity.class);
         AppDriver.waitUntil(() -> AppDriver.texts(main.getWindow().getDecorView()).contains("Normal"));
         click(R.id.row_control_control_power_value);
         assertTrue(dialogTexts().contains("This button cannot be used now."));
