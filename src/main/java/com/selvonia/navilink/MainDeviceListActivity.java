@@ -418,7 +418,7 @@ public class MainDeviceListActivity extends AppCompatActivity implements View.On
 			Log.e(TAG, strParams);
 
 			ApiRequestMsg message = new ApiRequestMsg(603, "api/delDevice", strParams);
-			NaviLinkApplication.getInstance().apiRequest(getClass().getSimpleName(), MainDeviceListActivity.this, message);
+			NaviLinkApplication.getInstance().apiRequest(MainDeviceListActivity.this.getClass().getSimpleName(), MainDeviceListActivity.this, message);
 		}
 	};
 	public View.OnClickListener mDeregisterOKClickListener = new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -97,5 +98,13 @@ public class AppDriver {
     /** Types into a text field of the screen, as a user would. */
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Row i of a list once its adapter holds it, laid out as on a phone's screen. */
+    public static View row(ListView list, int i) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > i);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(i);
     }
 }

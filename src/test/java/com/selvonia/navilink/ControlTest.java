@@ -253,10 +253,7 @@ public class ControlTest {
         ((EditText) login.findViewById(R.id.editText_Password)).setText("pw1234");
         login.findViewById(R.id.button_login).performClick();
         ListView devices = AppDriver.follow(MainDeviceListActivity.class).findViewById(R.id.Device_Listview);
-        AppDriver.waitUntil(() -> devices.getAdapter() != null && devices.getCount() == 1);
-        devices.measure(1080, 1920);
-        devices.layout(0, 0, 1080, 1920);
-        devices.getChildAt(0).findViewById(R.id.device_list_control_button).performClick(); // installers open it themselves
+        AppDriver.row(devices, 0).findViewById(R.id.device_list_control_button).performClick(); // installers open it themselves
         main = AppDriver.follow(MainActivity.class);
         AppDriver.waitUntil(() -> AppDriver.texts(main.getWindow().getDecorView()).contains("Normal"));
         click(R.id.row_control_control_power_value);

@@ -1,5 +1,6 @@
 package com.selvonia.navilink;
 
+import static com.selvonia.navilink.AppDriver.row;
 import static com.selvonia.navilink.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -169,10 +170,6 @@ public class DevicesTest {
     }
 
     /** The shown row i of a list (laid out, so the app's getPositionForView finds it). */
-    private static View row(ListView list, int i) {
-        advanceUntil(() -> list.getAdapter() != null && list.getChildCount() > i);
-        return list.getChildAt(i);
-    }
 
     private static ListView deviceList(Activity a, int rows) {
         ListView list = a.findViewById(R.id.Device_Listview);

@@ -1,5 +1,6 @@
 package com.selvonia.navilink;
 
+import static com.selvonia.navilink.AppDriver.row;
 import static com.selvonia.navilink.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,11 +70,6 @@ public class SettingsJobsTest {
         return a.findViewById(R.id.Device_Listview);
     }
 
-    private static View row(ListView lv, int i) {
-        lv.measure(1080, 1920);
-        lv.layout(0, 0, 1080, 1920);
-        return lv.getChildAt(i);
-    }
 
     private static SettingActivityMain settings(MainDeviceListActivity list) {
         row(list(list), 0).findViewById(R.id.button_Setting).performClick();
