@@ -41,15 +41,6 @@ public class AppDriver {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    /** Waits for the app to start an activity of the given class and shows it. */
-    public static <T extends Activity> T follow(Class<T> cls) {
-        waitUntil(() -> peekStarted() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (!cls.getName().equals(intent.getComponent().getClassName()))
-            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The texts of the visible text views under a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -79,17 +70,28 @@ public class AppDriver {
         return (SplashActivity) open.get(0).get();
     }
 
-    /** As follow, but first destroys the activities the app has finished, as Android would (their callbacks then clear). */
-    public static <T extends Activity> T next(Class<T> cls) {
+    /**
+     * Waits for the app to start an activity of the given class and shows it from the app's own
+     * intent. First it destroys, as Android would, the screens the app finished and, for
+     * FLAG_ACTIVITY_CLEAR_TOP, an earlier screen of that class with the screens above it.
+     */
+    public static <T extends Activity> T follow(Class<T> cls) {
         waitUntil(() -> peekStarted() != null);
-        for (ActivityController<?> c : new ArrayList<>(open))
-            if (c.get().isFinishing() || c.get().isDestroyed()) {
-                if (!c.get().isDestroyed()) c.pause().stop().destroy();
-                open.remove(c);
-            }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (!cls.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
+        open.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication()); // an earlier test's
+        int top = open.size();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
+            for (int i = open.size() - 1; i >= 0 && top == open.size(); i--)
+                if (cls.isInstance(open.get(i).get()) && !open.get(i).get().isFinishing()) top = i;
+        for (int i = open.size() - 1; i >= 0; i--) {
+            Activity a = open.get(i).get();
+            if (i >= top || a.isFinishing() || a.isDestroyed()) {
+                if (!a.isDestroyed()) open.get(i).pause().stop().destroy();
+                open.remove(i);
+            }
+        }
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         open.add(c);
         return c.get();

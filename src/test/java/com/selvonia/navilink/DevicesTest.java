@@ -120,7 +120,7 @@ public class DevicesTest {
 
     private LoginActivity launch() {
         AppDriver.launch();
-        return AppDriver.next(LoginActivity.class);
+        return AppDriver.follow(LoginActivity.class);
     }
 
     private static String label(String zoneId) {
@@ -138,9 +138,9 @@ public class DevicesTest {
     private ListView throughAccessPoint(LoginAgree2WifiExplainActivity explain) {
         onDeviceAp();
         explain.findViewById(R.id.memberbtnagree).performClick();
-        AppDriver.next(WifiNaviLinkAPActivity.class);
+        AppDriver.follow(WifiNaviLinkAPActivity.class);
         click(popup("has been set up"), R.id.btn_popup_ok); // "next": pick a router
-        return routers(AppDriver.next(WifiUserAPActivity.class));
+        return routers(AppDriver.follow(WifiUserAPActivity.class));
     }
 
     /** Taps the router's row, types its password and lets the device join it. */
@@ -166,7 +166,7 @@ public class DevicesTest {
         type(login, R.id.editText_ID, id);
         type(login, R.id.editText_Password, id.equals("alice") ? "secret1" : "secret2");
         login.findViewById(R.id.button_login).performClick();
-        return AppDriver.next(MainDeviceListActivity.class);
+        return AppDriver.follow(MainDeviceListActivity.class);
     }
 
     /** The shown row i of a list (laid out, so the app's getPositionForView finds it). */
@@ -183,17 +183,17 @@ public class DevicesTest {
     public void mainUserSignsUpThroughDeviceSetupAndIsLoggedIn() {
         LoginActivity login = launch();
         byText(login, "Register").performClick();
-        LoginCreatingAccountActivity kind = AppDriver.next(LoginCreatingAccountActivity.class);
+        LoginCreatingAccountActivity kind = AppDriver.follow(LoginCreatingAccountActivity.class);
         kind.findViewById(R.id.member_General_membership_signup_button).performClick();
         byText(kind, "Next").performClick();
-        LoginAgreeActivity agree = AppDriver.next(LoginAgreeActivity.class);
+        LoginAgreeActivity agree = AppDriver.follow(LoginAgreeActivity.class);
         ((CheckBox) agree.findViewById(R.id.checkbox_access_terms)).setChecked(true);
         ((CheckBox) agree.findViewById(R.id.checkbox_personal_info_terms)).setChecked(true);
         byText(agree, "Agree").performClick();
-        LoginAgree2WifiExplainActivity explain = AppDriver.next(LoginAgree2WifiExplainActivity.class);
+        LoginAgree2WifiExplainActivity explain = AppDriver.follow(LoginAgree2WifiExplainActivity.class);
         ListView wifi = throughAccessPoint(explain);
         pickRouter(wifi, "Upstairs", "pass1234");
-        RegisterActivity reg = AppDriver.next(RegisterActivity.class);
+        RegisterActivity reg = AppDriver.follow(RegisterActivity.class);
         assertEquals("Upstairs", standIns.accessPoint.joinedSsid());
         assertEquals("pass1234", standIns.accessPoint.joinedPassword());
         String gid = standIns.accessPoint.productId();
@@ -205,7 +205,7 @@ public class DevicesTest {
         type(reg, R.id.edittext_Device_Name, "Basement");
         ((Spinner) reg.findViewById(R.id.Spinner_device_installaton_type)).setSelection(1);
         reg.findViewById(R.id.btn_router_join).performClick();
-        LoginRegisterUserInformationActivity user = AppDriver.next(LoginRegisterUserInformationActivity.class);
+        LoginRegisterUserInformationActivity user = AppDriver.follow(LoginRegisterUserInformationActivity.class);
         assertEquals(label("America/New_York").replace("-", "M").replace("+", "P"), user.getIntent().getStringExtra("TimeZone"));
         type(user, R.id.edit_user_id, "alice");
         type(user, R.id.edit_password, "secret1");
@@ -214,8 +214,8 @@ public class DevicesTest {
         type(user, R.id.edit_cellphone, "5551234");
         type(user, R.id.edit_email, "alice@example.com");
         user.findViewById(R.id.member_btn_agree).performClick();
-        AppDriver.next(LoginActivity.class);
-        AppDriver.next(MainDeviceListActivity.class);
+        AppDriver.follow(LoginActivity.class);
+        AppDriver.follow(MainDeviceListActivity.class);
         // the only device is online, so the list opens its control screen at once
         AppDriver.waitUntil(() -> AppDriver.peekStarted() != null);
         assertEquals(MainActivity.class.getName(), AppDriver.peekStarted().getComponent().getClassName());
@@ -257,10 +257,10 @@ public class DevicesTest {
         MainDeviceListActivity main = loginWithDevices("alice");
         deviceList(main, 9);
         main.findViewById(R.id.button_ADD_Navilink_Submit).performClick();
-        LoginAgree2WifiExplainActivity explain = AppDriver.next(LoginAgree2WifiExplainActivity.class);
+        LoginAgree2WifiExplainActivity explain = AppDriver.follow(LoginAgree2WifiExplainActivity.class);
         ListView wifi = throughAccessPoint(explain);
         pickRouter(wifi, "Kitchen-2G", "pass5678");
-        RegisterActivity reg = AppDriver.next(RegisterActivity.class);
+        RegisterActivity reg = AppDriver.follow(RegisterActivity.class);
         String gid = standIns.accessPoint.productId();
         type(reg, R.id.edit_zipcode, "60601");
         reg.findViewById(R.id.btn_router_zipcodecheck).performClick();
@@ -268,7 +268,7 @@ public class DevicesTest {
         type(reg, R.id.edittext_Device_Name, "Attic");
         ((Spinner) reg.findViewById(R.id.Spinner_device_installaton_type)).setSelection(0);
         reg.findViewById(R.id.btn_router_join).performClick();
-        main = AppDriver.next(MainDeviceListActivity.class);
+        main = AppDriver.follow(MainDeviceListActivity.class);
         ListView list = deviceList(main, 10);
         assertTrue(standIns.cloud.devicesOf("alice").contains(gid));
         boolean shown = false;
@@ -297,14 +297,14 @@ public class DevicesTest {
         MainDeviceListActivity main = loginWithDevices("alice");
         ListView list = deviceList(main, 2);
         row(list, 1).findViewById(R.id.button_Setting).performClick();
-        SettingActivityMain settings = AppDriver.next(SettingActivityMain.class);
+        SettingActivityMain settings = AppDriver.follow(SettingActivityMain.class);
         settings.findViewById(R.id.Setting_router_textview_Layout).performClick();
-        LoginAgree2WifiExplainActivity explain = AppDriver.next(LoginAgree2WifiExplainActivity.class);
+        LoginAgree2WifiExplainActivity explain = AppDriver.follow(LoginAgree2WifiExplainActivity.class);
         onDeviceAp();
         explain.findViewById(R.id.memberbtnagree).performClick();
-        ListView wifi = routers(AppDriver.next(WifiUserAPActivity.class));
+        ListView wifi = routers(AppDriver.follow(WifiUserAPActivity.class));
         pickRouter(wifi, "Guest", "");
-        settings = AppDriver.next(SettingActivityMain.class);
+        settings = AppDriver.follow(SettingActivityMain.class);
         assertEquals("Guest", standIns.accessPoint.joinedSsid());
         assertEquals(GID_B, settings.getIntent().getStringExtra("deviceID"));
     }
@@ -316,11 +316,11 @@ public class DevicesTest {
         onDeviceAp();
         byText(main, "Router").performClick();
         click(popup("Set up the router connection"), R.id.btn_popup_cancel); // next
-        AppDriver.next(WifiNaviLinkAPActivity.class);
+        AppDriver.follow(WifiNaviLinkAPActivity.class);
         click(popup("Connect the NaviLink to your router?"), R.id.btn_popup_cancel); // next: pick a router
-        ListView wifi = routers(AppDriver.next(WifiUserAPActivity.class));
+        ListView wifi = routers(AppDriver.follow(WifiUserAPActivity.class));
         pickRouter(wifi, "Upstairs", "pw");
-        AppDriver.next(MainDeviceListActivity.class);
+        AppDriver.follow(MainDeviceListActivity.class);
         assertEquals("Upstairs", standIns.accessPoint.joinedSsid());
     }
 
@@ -329,7 +329,7 @@ public class DevicesTest {
         deviceList(main, 2);
         main.findViewById(R.id.button_Side_Drawer).performClick();
         main.findViewById(R.id.SlideMenu_Deregistration).performClick();
-        DeregisteringActivity leave = AppDriver.next(DeregisteringActivity.class);
+        DeregisteringActivity leave = AppDriver.follow(DeregisteringActivity.class);
         ListView subUsers = leave.findViewById(R.id.deregistering_add_user_id);
         AppDriver.waitUntil(() -> subUsers.getAdapter() != null && subUsers.getAdapter().getCount() == 1);
         return leave;
@@ -341,7 +341,7 @@ public class DevicesTest {
         leave.findViewById(R.id.btn_deregistering_ok).performClick();
         click(popup("Deregister all users of this device?"), R.id.btn_popup_cancel);
         click(popup("Deregistration is complete."), R.id.btn_popup_ok);
-        AppDriver.next(LoginActivity.class);
+        AppDriver.follow(LoginActivity.class);
         assertTrue(!standIns.cloud.userExists("alice") && !standIns.cloud.userExists("bob"));
         assertEquals(List.of(), standIns.cloud.devicesOf("alice"));
     }
@@ -354,7 +354,7 @@ public class DevicesTest {
         leave.findViewById(R.id.btn_deregistering_ok).performClick();
         click(popup("Make this user the administrator? ID: bob"), R.id.btn_popup_cancel);
         click(popup("Deregistration is complete."), R.id.btn_popup_ok);
-        AppDriver.next(LoginActivity.class);
+        AppDriver.follow(LoginActivity.class);
         assertTrue(!standIns.cloud.userExists("alice"));
         assertEquals(List.of(GID_A, GID_B), standIns.cloud.devicesOf("bob"));
     }
@@ -367,7 +367,7 @@ public class DevicesTest {
         main.findViewById(R.id.SlideMenu_Deregistration).performClick();
         click(popup("Deregister this device?"), R.id.btn_popup_cancel);
         click(popup("Deregistration is complete."), R.id.btn_popup_ok);
-        AppDriver.next(LoginActivity.class);
+        AppDriver.follow(LoginActivity.class);
         assertTrue(!standIns.cloud.userExists("bob") && standIns.cloud.userExists("alice"));
     }
 

@@ -30,7 +30,7 @@ public class LaunchApp {
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("[" + dialog.getClass().getSimpleName() + "] " + AppDriver.texts(dialog.getWindow().getDecorView()));
             } else {
-                Activity screen = AppDriver.next(LoginActivity.class);
+                Activity screen = AppDriver.follow(LoginActivity.class);
                 System.out.println("[" + screen.getClass().getSimpleName() + "] " + AppDriver.texts(screen.getWindow().getDecorView()));
             }
         } finally {

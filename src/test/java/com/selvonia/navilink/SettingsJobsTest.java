@@ -57,11 +57,11 @@ public class SettingsJobsTest {
     // ---- helpers: the user's own steps ----
 
     private MainDeviceListActivity login(String id, String pw, int rows) {
-        LoginActivity login = AppDriver.next(LoginActivity.class);
+        LoginActivity login = AppDriver.follow(LoginActivity.class);
         type(login, R.id.editText_ID, id);
         type(login, R.id.editText_Password, pw);
         login.findViewById(R.id.button_login).performClick();
-        MainDeviceListActivity list = AppDriver.next(MainDeviceListActivity.class);
+        MainDeviceListActivity list = AppDriver.follow(MainDeviceListActivity.class);
         AppDriver.waitUntil(() -> list(list).getAdapter() != null && list(list).getCount() == rows);
         return list;
     }
@@ -73,7 +73,7 @@ public class SettingsJobsTest {
 
     private static SettingActivityMain settings(MainDeviceListActivity list) {
         row(list(list), 0).findViewById(R.id.button_Setting).performClick();
-        return AppDriver.next(SettingActivityMain.class);
+        return AppDriver.follow(SettingActivityMain.class);
     }
 
 
@@ -103,27 +103,27 @@ public class SettingsJobsTest {
     public void mainUserIssuesOtpThatSignsUpASubUserAndDeletesIt() {
         MainDeviceListActivity list = login("alice", "pw1234", 2);
         list.findViewById(R.id.SlideMenu_btn_manage_users).performClick();
-        SettingManageUsers users = AppDriver.next(SettingManageUsers.class);
+        SettingManageUsers users = AppDriver.follow(SettingManageUsers.class);
         users.findViewById(R.id.button_setting_add_user_ok).performClick();
         String shown = popup("Code");
         String otp = s.cloud.subUserOtp("alice");
         assertTrue(shown.endsWith("Code: " + otp + "\nOK"));
         popupButton(R.id.btn_popup_ok);
         users.findViewById(R.id.button_setting_manage_users_back).performClick();
-        AppDriver.next(MainDeviceListActivity.class).findViewById(R.id.SlideMenu_btn_logout).performClick();
+        AppDriver.follow(MainDeviceListActivity.class).findViewById(R.id.SlideMenu_btn_logout).performClick();
 
         // The sub-user types the OTP as the ID, agrees to the terms and signs up.
-        LoginActivity login = AppDriver.next(LoginActivity.class);
+        LoginActivity login = AppDriver.follow(LoginActivity.class);
         type(login, R.id.editText_ID, otp);
         type(login, R.id.editText_Password, "x");
         login.findViewById(R.id.button_login).performClick();
         popup("verified");
         popupButton(R.id.btn_popup_ok);
-        LoginAgreeActivity agree = AppDriver.next(LoginAgreeActivity.class);
+        LoginAgreeActivity agree = AppDriver.follow(LoginAgreeActivity.class);
         ((CheckBox) agree.findViewById(R.id.checkbox_access_terms)).setChecked(true);
         ((CheckBox) agree.findViewById(R.id.checkbox_personal_info_terms)).setChecked(true);
         agree.agree(null);
-        SubLoginRegisterActivity reg = AppDriver.next(SubLoginRegisterActivity.class);
+        SubLoginRegisterActivity reg = AppDriver.follow(SubLoginRegisterActivity.class);
         type(reg, R.id.edit_user_id, "bob");
         type(reg, R.id.edit_password, "bob123");
         type(reg, R.id.edit_password_check, "bob123");
@@ -131,8 +131,8 @@ public class SettingsJobsTest {
         type(reg, R.id.edit_cellphone, "5550000");
         type(reg, R.id.edit_email, "bob@example.com");
         reg.findViewById(R.id.member_btn_agree).performClick();
-        AppDriver.next(LoginActivity.class);
-        MainDeviceListActivity subList = AppDriver.next(MainDeviceListActivity.class);
+        AppDriver.follow(LoginActivity.class);
+        MainDeviceListActivity subList = AppDriver.follow(MainDeviceListActivity.class);
         AppDriver.waitUntil(() -> list(subList).getAdapter() != null && list(subList).getCount() == 2);
         assertEquals("bob123", s.cloud.password("bob"));
 
@@ -140,7 +140,7 @@ public class SettingsJobsTest {
         subList.findViewById(R.id.SlideMenu_btn_logout).performClick();
         list = login("alice", "pw1234", 2);
         list.findViewById(R.id.SlideMenu_btn_manage_users).performClick();
-        users = AppDriver.next(SettingManageUsers.class);
+        users = AppDriver.follow(SettingManageUsers.class);
         ListView rows = users.findViewById(R.id.manage_users_text_sub_id);
         AppDriver.waitUntil(() -> rows.getAdapter() != null && rows.getCount() == 1);
         assertTrue(AppDriver.texts(row(rows, 0)).contains("bob (Bob)"));
@@ -156,7 +156,7 @@ public class SettingsJobsTest {
     public void accountInfoChangeIsSaved() {
         MainDeviceListActivity list = login("alice", "pw1234", 2);
         list.findViewById(R.id.SlideMenu_btn_change_membership).performClick();
-        SettingLogininfoChangememberActivity a = AppDriver.next(SettingLogininfoChangememberActivity.class);
+        SettingLogininfoChangememberActivity a = AppDriver.follow(SettingLogininfoChangememberActivity.class);
         assertTrue(AppDriver.texts(a.getWindow().getDecorView()).contains("alice"));
         type(a, R.id.edittext_setting_logininfo_changemember_password, "pw1234");
         type(a, R.id.edittext_setting_logininfo_changemember_username, "AliceB");
@@ -166,14 +166,14 @@ public class SettingsJobsTest {
         popup(a.getString(R.string.change_membership_message_change1));
         assertEquals("ab@example.com", s.cloud.email("alice"));
         popupButton(R.id.btn_popup_ok);
-        AppDriver.next(MainDeviceListActivity.class);
+        AppDriver.follow(MainDeviceListActivity.class);
     }
 
     @Test
     public void pushFlagsReadBackAsSet() {
         SettingActivityMain menu = settings(login("alice", "pw1234", 2));
         menu.findViewById(R.id.Setting_push_notifications_Layout).performClick();
-        SettingPushActivity push = AppDriver.next(SettingPushActivity.class);
+        SettingPushActivity push = AppDriver.follow(SettingPushActivity.class);
         Button all = push.findViewById(R.id.member_btn_onoff);
         AppDriver.waitUntil(() -> "ON".contentEquals(all.getText()));
         push.findViewById(R.id.checkBox2).performClick();
@@ -182,10 +182,10 @@ public class SettingsJobsTest {
         AppDriver.waitUntil(() -> s.cloud.deviceFields(D1).subList(6, 8).equals(List.of("0", "0")));
         // Back to the menu, into the rename form and out by Cancel, then the flags again.
         push.findViewById(R.id.button_setting_push_back).performClick();
-        AppDriver.next(SettingActivityMain.class).findViewById(R.id.Setting_change_device_name_Layout).performClick();
-        AppDriver.next(SettingChangeDeviceName.class).findViewById(R.id.btn_change_device_cancel).performClick();
-        AppDriver.next(SettingActivityMain.class).findViewById(R.id.Setting_push_notifications_Layout).performClick();
-        SettingPushActivity again = AppDriver.next(SettingPushActivity.class);
+        AppDriver.follow(SettingActivityMain.class).findViewById(R.id.Setting_change_device_name_Layout).performClick();
+        AppDriver.follow(SettingChangeDeviceName.class).findViewById(R.id.btn_change_device_cancel).performClick();
+        AppDriver.follow(SettingActivityMain.class).findViewById(R.id.Setting_push_notifications_Layout).performClick();
+        SettingPushActivity again = AppDriver.follow(SettingPushActivity.class);
         Button all2 = again.findViewById(R.id.member_btn_onoff);
         AppDriver.waitUntil(() -> "OFF".contentEquals(all2.getText()));
         assertFalse(((CheckBox) again.findViewById(R.id.checkBox2)).isChecked());
@@ -196,15 +196,15 @@ public class SettingsJobsTest {
     public void renamedDeviceShowsItsNewNameInTheList() {
         SettingActivityMain menu = settings(login("alice", "pw1234", 2));
         menu.findViewById(R.id.Setting_change_device_name_Layout).performClick();
-        SettingChangeDeviceName name = AppDriver.next(SettingChangeDeviceName.class);
+        SettingChangeDeviceName name = AppDriver.follow(SettingChangeDeviceName.class);
         type(name, R.id.edittext_setting_change_device_name_id, "Attic");
         name.findViewById(R.id.btn_change_device_save).performClick();
         popup(name.getString(R.string.setting_nickname_successfully_changed));
         popupButton(R.id.btn_popup_ok);
         assertEquals("Attic", s.cloud.deviceNickName(D1));
         name.findViewById(R.id.button_setting_logininfo_changedevice_name_back).performClick();
-        AppDriver.next(SettingActivityMain.class).findViewById(R.id.button_setting_manage_users_back).performClick();
-        MainDeviceListActivity list = AppDriver.next(MainDeviceListActivity.class);
+        AppDriver.follow(SettingActivityMain.class).findViewById(R.id.button_setting_manage_users_back).performClick();
+        MainDeviceListActivity list = AppDriver.follow(MainDeviceListActivity.class);
         AppDriver.waitUntil(() -> list(list).getAdapter() != null && list(list).getCount() == 2);
         assertTrue(AppDriver.texts(list(list)).contains("Attic"));
     }
@@ -213,7 +213,7 @@ public class SettingsJobsTest {
     public void deviceInfoChecksTheZipAndSavesItsTimeZone() {
         SettingActivityMain menu = settings(login("alice", "pw1234", 2));
         menu.findViewById(R.id.Setting_change_navilink_information_Layout).performClick();
-        SettingChangeDeviceInfo info = AppDriver.next(SettingChangeDeviceInfo.class);
+        SettingChangeDeviceInfo info = AppDriver.follow(SettingChangeDeviceInfo.class);
         type(info, R.id.edittext_DeviceName_change, "Basement");
         type(info, R.id.edit_zipcode_change, "60601");
         type(info, R.id.edit_construct_cell_phone_change, "5557777");
@@ -232,21 +232,21 @@ public class SettingsJobsTest {
     public void linkedInstallerSeesTheDeviceAndUnlinkingRemovesIt() {
         SettingActivityMain menu = settings(login("alice", "pw1234", 2));
         menu.findViewById(R.id.Setting_Installer_info_Layout).performClick();
-        SettingInstallerInformationSetUpActivity inst = AppDriver.next(SettingInstallerInformationSetUpActivity.class);
+        SettingInstallerInformationSetUpActivity inst = AppDriver.follow(SettingInstallerInformationSetUpActivity.class);
         type(inst, R.id.edit_installer_ID, "ivan");
         inst.findViewById(R.id.button_Installer_Save).performClick();
         popup(inst.getString(R.string.installer_register_successfully_registered));
         popupButton(R.id.btn_popup_ok);
         inst.findViewById(R.id.button_setting_Installer_Info_back).performClick();
-        AppDriver.next(SettingActivityMain.class).findViewById(R.id.button_setting_manage_users_back).performClick();
-        AppDriver.next(MainDeviceListActivity.class).findViewById(R.id.SlideMenu_btn_logout).performClick();
+        AppDriver.follow(SettingActivityMain.class).findViewById(R.id.button_setting_manage_users_back).performClick();
+        AppDriver.follow(MainDeviceListActivity.class).findViewById(R.id.SlideMenu_btn_logout).performClick();
         MainDeviceListActivity installerList = login("ivan", "iv1234", 1);
         assertTrue(AppDriver.texts(list(installerList)).contains("Kitchen"));
 
         installerList.findViewById(R.id.SlideMenu_btn_logout).performClick();
         menu = settings(login("alice", "pw1234", 2));
         menu.findViewById(R.id.Setting_Installer_info_Layout).performClick();
-        inst = AppDriver.next(SettingInstallerInformationSetUpActivity.class);
+        inst = AppDriver.follow(SettingInstallerInformationSetUpActivity.class);
         assertEquals("ivan", ((TextView) inst.findViewById(R.id.edit_installer_ID)).getText().toString());
         inst.findViewById(R.id.btn_Installer_delete).performClick();
         popupButton(R.id.btn_popup_cancel);
@@ -262,14 +262,14 @@ public class SettingsJobsTest {
         s.cloud.linkInstaller(D2, "ivan");
         MainDeviceListActivity list = login("ivan", "iv1234", 2);
         row(list(list), 1).findViewById(R.id.button_Delete).performClick();
-        SettingErrorList empty = AppDriver.next(SettingErrorList.class);
+        SettingErrorList empty = AppDriver.follow(SettingErrorList.class);
         popup(empty.getString(R.string.Setting_errorlist_no_data));
         popupButton(R.id.btn_popup_ok);
         empty.findViewById(R.id.button_setting_errorhistory_users_back).performClick();
-        MainDeviceListActivity back = AppDriver.next(MainDeviceListActivity.class);
+        MainDeviceListActivity back = AppDriver.follow(MainDeviceListActivity.class);
         AppDriver.waitUntil(() -> list(back).getAdapter() != null && list(back).getCount() == 2);
         row(list(back), 0).findViewById(R.id.button_Delete).performClick();
-        SettingErrorList errors = AppDriver.next(SettingErrorList.class);
+        SettingErrorList errors = AppDriver.follow(SettingErrorList.class);
         assertTrue(AppDriver.texts(errors.getWindow().getDecorView()).contains("Error History for [Kitchen] "));
         ListView rows = errors.findViewById(R.id.text_error_list_history);
         AppDriver.waitUntil(() -> rows.getAdapter() != null);
@@ -285,7 +285,7 @@ public class SettingsJobsTest {
     public void helpPagesWithFirstAndLastPageNotices() {
         MainDeviceListActivity list = login("alice", "pw1234", 2);
         list.findViewById(R.id.SlideMenu_btn_help).performClick();
-        SettingHelp help = AppDriver.next(SettingHelp.class);
+        SettingHelp help = AppDriver.follow(SettingHelp.class);
         ViewPager pager = help.findViewById(R.id.pager);
         assertEquals(9, pager.getAdapter().getCount());
         help.findViewById(R.id.btn_help_left).performClick();
@@ -298,7 +298,7 @@ public class SettingsJobsTest {
         help.findViewById(R.id.btn_help_right).performClick();
         popup(help.getString(R.string.toast_help_last_page));
         popupButton(R.id.btn_popup_ok);
-        AppDriver.next(MainDeviceListActivity.class);
+        AppDriver.follow(MainDeviceListActivity.class);
     }
 
     // ---- the checks the forms make ----
@@ -310,11 +310,11 @@ public class SettingsJobsTest {
         SettingActivityMain menu = settings(login("alice", "pw1234", 2));
         assertEquals(List.of("Push notifications", "Device name", "Router", "Device information", "Installer information"), rows(menu));
         menu.findViewById(R.id.button_setting_manage_users_back).performClick();
-        AppDriver.next(MainDeviceListActivity.class).findViewById(R.id.SlideMenu_btn_logout).performClick();
+        AppDriver.follow(MainDeviceListActivity.class).findViewById(R.id.SlideMenu_btn_logout).performClick();
         menu = settings(login("ivan", "iv1234", 1));
         assertEquals(List.of("Push notifications", "Device name", "Router"), rows(menu));
         menu.findViewById(R.id.button_setting_manage_users_back).performClick();
-        AppDriver.next(MainDeviceListActivity.class).findViewById(R.id.SlideMenu_btn_logout).performClick();
+        AppDriver.follow(MainDeviceListActivity.class).findViewById(R.id.SlideMenu_btn_logout).performClick();
         menu = settings(login("bob", "bob123", 2));
         assertEquals(List.of("Push notifications", "Router"), rows(menu));
     }
@@ -329,7 +329,7 @@ public class SettingsJobsTest {
         for (int i = 1; i <= 4; i++) s.cloud.addSubUser("sub" + i, "pw", "S" + i, "1", "s" + i + "@example.com", "alice");
         MainDeviceListActivity list = login("alice", "pw1234", 2);
         list.findViewById(R.id.SlideMenu_btn_manage_users).performClick();
-        SettingManageUsers users = AppDriver.next(SettingManageUsers.class);
+        SettingManageUsers users = AppDriver.follow(SettingManageUsers.class);
         ListView rows = users.findViewById(R.id.manage_users_text_sub_id);
         AppDriver.waitUntil(() -> rows.getAdapter() != null && rows.getCount() == 4);
         users.findViewById(R.id.button_setting_add_user_ok).performClick();
@@ -341,7 +341,7 @@ public class SettingsJobsTest {
     public void accountInfoNeedsTheCurrentPasswordAndAValidEmail() {
         MainDeviceListActivity list = login("alice", "pw1234", 2);
         list.findViewById(R.id.SlideMenu_btn_change_membership).performClick();
-        SettingLogininfoChangememberActivity a = AppDriver.next(SettingLogininfoChangememberActivity.class);
+        SettingLogininfoChangememberActivity a = AppDriver.follow(SettingLogininfoChangememberActivity.class);
         type(a, R.id.edittext_setting_logininfo_changemember_password, "wrong1");
         type(a, R.id.edittext_setting_logininfo_changemember_username, "AliceB");
         type(a, R.id.edittext_setting_logininfo_changemember_cellphone, "5559999");
@@ -359,15 +359,15 @@ public class SettingsJobsTest {
     public void deviceFormsRefuseAnEmptyNameAnUnconfirmedZipAndAnEmptyInstallerId() {
         SettingActivityMain menu = settings(login("alice", "pw1234", 2));
         menu.findViewById(R.id.Setting_change_device_name_Layout).performClick();
-        SettingChangeDeviceName name = AppDriver.next(SettingChangeDeviceName.class);
+        SettingChangeDeviceName name = AppDriver.follow(SettingChangeDeviceName.class);
         name.findViewById(R.id.change_device_X_Btn1).performClick();
         name.findViewById(R.id.btn_change_device_save).performClick();
         assertEquals(name.getString(R.string.change_device_name_message_no_name), ShadowToast.getTextOfLatestToast());
         name.findViewById(R.id.button_setting_logininfo_changedevice_name_back).performClick();
 
-        menu = AppDriver.next(SettingActivityMain.class);
+        menu = AppDriver.follow(SettingActivityMain.class);
         menu.findViewById(R.id.Setting_change_navilink_information_Layout).performClick();
-        SettingChangeDeviceInfo info = AppDriver.next(SettingChangeDeviceInfo.class);
+        SettingChangeDeviceInfo info = AppDriver.follow(SettingChangeDeviceInfo.class);
         info.findViewById(R.id.btn_router_zipcodecheck).performClick();
         popup(info.getString(R.string.router_poopup_zipcode_not_confirmed));
         popupButton(R.id.btn_popup_ok);
@@ -378,9 +378,9 @@ public class SettingsJobsTest {
         assertEquals(info.getString(R.string.register_text_zipcode_error), ShadowToast.getTextOfLatestToast());
         info.findViewById(R.id.button_setting_logininfo_changedevice_Info_back).performClick();
 
-        menu = AppDriver.next(SettingActivityMain.class);
+        menu = AppDriver.follow(SettingActivityMain.class);
         menu.findViewById(R.id.Setting_Installer_info_Layout).performClick();
-        SettingInstallerInformationSetUpActivity inst = AppDriver.next(SettingInstallerInformationSetUpActivity.class);
+        SettingInstallerInformationSetUpActivity inst = AppDriver.follow(SettingInstallerInformationSetUpActivity.class);
         inst.findViewById(R.id.button_Installer_Save).performClick();
         assertEquals(inst.getString(R.string.login_find_message_no_device_id), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Kitchen", "10001", "GMTM05:00", "2", "", ""), s.cloud.deviceFields(D1).subList(0, 6));
