@@ -3,6 +3,7 @@ package com.selvonia.navilink;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.selvonia.navilink.custom.CustomPopupDialog;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +111,22 @@ public class AppDriver {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         return list.getChildAt(i);
+    }
+
+    /** Waits for a shown CustomPopupDialog whose texts contain the given text. */
+    public static Dialog popup(String contains) {
+        waitUntil(() -> shownPopup() != null && popupText(shownPopup()).contains(contains));
+        return shownPopup();
+    }
+
+    public static Dialog shownPopup() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof CustomPopupDialog && d.isShowing()) found = d;
+        return found;
+    }
+
+    public static String popupText(Dialog d) {
+        return String.join("\n", texts(d.getWindow().getDecorView()));
     }
 }

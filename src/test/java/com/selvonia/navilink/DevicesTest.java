@@ -1,6 +1,8 @@
 package com.selvonia.navilink;
 
+import static com.selvonia.navilink.AppDriver.popup;
 import static com.selvonia.navilink.AppDriver.row;
+import static com.selvonia.navilink.AppDriver.shownPopup;
 import static com.selvonia.navilink.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,23 +90,6 @@ public class DevicesTest {
         return null;
     }
 
-
-    /** Waits for a shown CustomPopupDialog whose texts contain the given text. */
-    private static Dialog popup(String contains) {
-        AppDriver.waitUntil(() -> shownPopup() != null && popupText(shownPopup()).contains(contains));
-        return shownPopup();
-    }
-
-    private static Dialog shownPopup() {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof CustomPopupDialog && d.isShowing()) found = d;
-        return found;
-    }
-
-    private static String popupText(Dialog d) {
-        return String.join("\n", AppDriver.texts(d.getWindow().getDecorView()));
-    }
 
     private static void click(Dialog d, int id) {
         d.findViewById(id).performClick();

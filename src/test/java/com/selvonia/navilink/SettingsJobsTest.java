@@ -1,5 +1,7 @@
 package com.selvonia.navilink;
 
+import static com.selvonia.navilink.AppDriver.popup;
+import static com.selvonia.navilink.AppDriver.popupText;
 import static com.selvonia.navilink.AppDriver.row;
 import static com.selvonia.navilink.AppDriver.type;
 import static org.junit.Assert.assertEquals;
@@ -77,17 +79,6 @@ public class SettingsJobsTest {
     }
 
 
-    /** Waits for a popup of the app whose texts contain the given text, and returns its texts. */
-    private static String popup(String text) {
-        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomPopupDialog
-                && ShadowDialog.getLatestDialog().isShowing() && popupText().contains(text));
-        return popupText();
-    }
-
-    private static String popupText() {
-        return String.join("\n", AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-    }
-
     private static void popupButton(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
@@ -105,7 +96,7 @@ public class SettingsJobsTest {
         list.findViewById(R.id.SlideMenu_btn_manage_users).performClick();
         SettingManageUsers users = AppDriver.follow(SettingManageUsers.class);
         users.findViewById(R.id.button_setting_add_user_ok).performClick();
-        String shown = popup("Code");
+        String shown = popupText(popup("Code"));
         String otp = s.cloud.subUserOtp("alice");
         assertTrue(shown.endsWith("Code: " + otp + "\nOK"));
         popupButton(R.id.btn_popup_ok);
@@ -218,7 +209,7 @@ public class SettingsJobsTest {
         type(info, R.id.edit_zipcode_change, "60601");
         type(info, R.id.edit_construct_cell_phone_change, "5557777");
         info.findViewById(R.id.btn_router_zipcodecheck).performClick();
-        String found = popup("Time zone");
+        String found = popupText(popup("Time zone"));
         assertTrue(found.contains("US IL"));
         String zone = found.split("Time zone: ")[1].split("\n")[0];
         popupButton(R.id.btn_popup_cancel);
@@ -277,7 +268,7 @@ public class SettingsJobsTest {
         assertEquals(4, texts.size());
         assertEquals(List.of("Error Code : 500", "Error Clear. "), List.of(texts.get(0), texts.get(2)));
         row(rows, 0).performClick();
-        String detail = popup("Model");
+        String detail = popupText(popup("Model"));
         assertTrue(detail.contains("Model : NPE\nError Code : 500\nChannel : 1\nNaviLink S/W Ver.1 - 0"));
     }
 
