@@ -361,16 +361,19 @@ public class EmsFragment extends Fragment implements OnClickListener {
 				break;
 			case R.id.button_ems_Channel1:
 				// Channel buttons request a sample first; the chart follows from the sample
-				// response.
+				// response. Units belong to a channel, so a new channel starts at its main unit.
 				mCurrentChannel = 1;
+				mCurrentCascadeIndex = 1;
 				callTrendInformation(ControlType.TREND_SAMPLE, mCurrentChannel, mCurrentCascadeIndex);
 				break;
 			case R.id.button_ems_Channel2:
 				mCurrentChannel = 2;
+				mCurrentCascadeIndex = 1;
 				callTrendInformation(ControlType.TREND_SAMPLE, mCurrentChannel, mCurrentCascadeIndex);
 				break;
 			case R.id.button_ems_Channel3:
 				mCurrentChannel = 3;
+				mCurrentCascadeIndex = 1;
 				callTrendInformation(ControlType.TREND_SAMPLE, mCurrentChannel, mCurrentCascadeIndex);
 				break;
 			case R.id.button_ems_refresh:
@@ -983,11 +986,12 @@ public class EmsFragment extends Fragment implements OnClickListener {
 		}
 
 		// With more than one device on the channel, the user can pick the unit. The cascade index
-		// is kept 1-based, one more than the dialog position. With a single device the index is
-		// fixed at 1 and the click listener is removed. Both paths reset the chart type to the
-		// first entry.
+		// is kept 1-based, one more than the dialog position, and the picked unit stays selected.
+		// With a single device the index is fixed at 1 and the click listener is removed. Both
+		// paths reset the chart type to the first entry.
 		if(mKDResponseChannelInformation.channelInformation.get(mCurrentChannel-1).deviceCount > 1) {
 			mPopupEmsCascadeSelectDialog.setEntries(mKDResponseChannelInformation.channelInformation.get(mCurrentChannel-1).deviceCount);
+			mPopupEmsCascadeSelectDialog.setSelection(mCurrentCascadeIndex-1);
 			mCurrentCascadeIndex = mPopupEmsCascadeSelectDialog.getItemPosition()+1;
 			mCurrentChartTypeIndex = 0;
 			mButton_ems_cascade.setText(mPopupEmsCascadeSelectDialog.getItem().toString());

@@ -184,6 +184,8 @@ public class AccountTest {
         assertTrue(popup().contains("This ID does not exist."));
         clickText(login, "Register");
         LoginCreatingAccountActivity kind = AppDriver.follow(LoginCreatingAccountActivity.class);
+        clickText(kind, "Next");
+        assertTrue(popup().contains("Please choose a sign-up type."));
         click(kind, R.id.member_installer_membership_signup_button);
         clickText(kind, "Next");
         LoginAgreeActivity terms = AppDriver.follow(LoginAgreeActivity.class);

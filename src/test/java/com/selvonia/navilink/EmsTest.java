@@ -124,20 +124,22 @@ public class EmsTest {
         waitForBars(bars(31, d -> (5 + d) * 10f));
         assertEquals("Cnt", plot.getRangeLabel());
 
-        // Refresh asks for the sample again, which resets unit and chart type: gas of the main unit.
+        // Refresh asks for the sample again and resets the chart type; summary, button and chart stay on No.1.
         main.findViewById(R.id.button_ems_refresh).performClick();
-        waitForBars(bars(31, d -> (100 + 10 * d + 1) / 10f));
-        assertEquals("Main", text(R.id.button_ems_cascade));
+        waitForBars(bars(31, d -> (100 + 10 * d + 2) / 10f));
+        assertEquals("No.1", text(R.id.button_ems_cascade));
+        assertEquals("5000.2", text(R.id.row_ems_information_total_gas_usage_value));
 
         // Yearly: 24 months oldest first, gas 3000+100m+k tenths.
         main.findViewById(R.id.button_ems_chart_yearly).performClick();
-        waitForBars(bars(24, m -> (3000 + 100 * m + 1) / 10f));
+        waitForBars(bars(24, m -> (3000 + 100 * m + 2) / 10f));
         assertEquals("Month", plot.getDomainLabel());
 
-        // Channel 2 (NHB, k = 11): operating time 1000+k, yearly chart kept.
+        // Channel 2 (NHB, one unit, k = 11): asked for its main unit; operating time 1000+k, yearly chart kept.
         main.findViewById(R.id.button_ems_Channel2).performClick();
         waitForBars(bars(24, m -> (3000 + 100 * m + 11) / 10f));
         assertEquals("1011", text(R.id.row_ems_information_total_operation_time_value));
+        assertEquals("Main", text(R.id.button_ems_cascade));
     }
 
     /** A frame as the app reads it: the 1024-byte receive buffer, reply header, trend header. */
