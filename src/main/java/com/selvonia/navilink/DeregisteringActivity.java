@@ -31,6 +31,8 @@ import com.selvonia.navilink.custom.CustomPopupDialog;
 import com.selvonia.navilink.custom.CustomTimeAdapter;
 import com.selvonia.navilink.custom.KDProgressDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -495,6 +497,8 @@ public class DeregisteringActivity extends AppCompatActivity implements ApiResul
         if (result.responseCode == 200) {
             if(strResultMsg.equals("USER_WITHDRAWAL_SUCCESS")){
                 if (D) Log.e(TAG, strResultMsg);
+                BelnoVexUtil.removeIdentityBelnoVex(DeregisteringActivity.this);
+                BelnoVexUtil.setPushAlive(DeregisteringActivity.this, false);
                 if (mCustomPopup != null) {
                     mCustomPopup.dismiss();
                 }
@@ -677,6 +681,7 @@ public class DeregisteringActivity extends AppCompatActivity implements ApiResul
                 ArrayDeviceList(strResultData);
 
                 mAccountValue = "MainUser";
+                mArraySelelctData.clear();
                 for (int idx = 0; idx < marrayDeviceList.size(); idx++) {
                     mArraySelelctData.add(0);
                 }
@@ -810,7 +815,11 @@ public class DeregisteringActivity extends AppCompatActivity implements ApiResul
         strUserEmail = mLocalConfig.getStringValue("email");
 
         tmp += "userID=" + strUserID;
-        tmp += "&email=" + strUserEmail;
+        try {
+            tmp += "&email=" + URLEncoder.encode(String.valueOf(strUserEmail), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            tmp += "&email=" + strUserEmail;
+        }
         if (D) Log.e(TAG, tmp);
         NaviLinkApplication.getInstance().apiRequest(getClass().getSimpleName(), this, new ApiRequestMsg(691, "api/userWithdrawal", tmp));
 
@@ -935,8 +944,6 @@ public class DeregisteringActivity extends AppCompatActivity implements ApiResul
 
             // 01 탈퇴
             Deregistering();
-            BelnoVexUtil.removeIdentityBelnoVex(DeregisteringActivity.this);
-            BelnoVexUtil.setPushAlive(DeregisteringActivity.this, false);
 
             mCustomPopup.dismiss();
         }
