@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResultCallBac
     private String mUSERLEVEL = "", mNAME = null, mEMAIL = null, mPHONENUM = null;
     private KDProgressDialog mProgressDialog;
     private LocalConfig mLocalConfig;
-    private static DialogUpdate dialogUpdate;
+    private DialogUpdate dialogUpdate;
     private String mUserID = "";
     private boolean isRunning = false;
     private View.OnClickListener mOKClickListener = new View.OnClickListener() {
@@ -410,7 +410,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResultCallBac
 
         String param = "";
         param += ("userID" + "=" + id);
-        param += ("&" + "password" + "=" + password);
+        param += ("&" + "password" + "=" + Uri.encode(password));
 
         Log.e(TAG, "userID" + "=" + id);
         NaviLinkApplication.getInstance().apiRequest(getClass().getSimpleName(), this, new ApiRequestMsg(600, "api/userLogin", param));
@@ -756,6 +756,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResultCallBac
                         mRouterOKClickListener,
                         getString(R.string.router_connect_done)); //확인
                 mCustomPopup.show();
+                mProgressDialog.Dismiss();
             } else if (msgString.equals("SERVER_CHECK")) // 서버 점검중
             {
                 if (mCustomPopup != null) {
