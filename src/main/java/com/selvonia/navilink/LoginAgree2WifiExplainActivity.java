@@ -185,7 +185,7 @@ public class LoginAgree2WifiExplainActivity extends AppCompatActivity implements
             } else if (strRegisterData.equals("ROUTER_SETTING_CHANGE")) {
                 Intent intent = new Intent(LoginAgree2WifiExplainActivity.this, SettingActivityMain.class);
                 intent.putExtra("InstallerID", mDeviceInstallerID);
-                intent.putExtra("MainUserID", strUserID);
+                intent.putExtra("MainUserID", strMainUserID);
                 intent.putExtra("accountvalue", strMemberData);
                 intent.putExtra("userID", strUserID);
                 intent.putExtra("password", strUserPassword);
