@@ -28,6 +28,9 @@ import com.selvonia.navilink.custom.KDProgressDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Collects ID, name, email and a new password, checks them locally, then sends request 620. The
  * reply is shown in a one-button popup.
@@ -388,17 +391,29 @@ public class LoginChangePasswordActivity extends AppCompatActivity implements Ap
 
 			mProgressDialog.Show(getResources().getString(R.string.alert_dialog_message_loading));
 
-			// Values are appended exactly as typed, in the order userID, name, email,
+			// Values are form-encoded and appended in the order userID, name, email,
 			// changePassword.
-			String strSend = "userID=" + userID;
-			strSend += ("&name=" + userName);
-			strSend += ("&email=" + userEmail);
-			strSend += ("&changePassword=" + newPassword);
+			String strSend = "userID=" + encodeFormValue(userID);
+			strSend += ("&name=" + encodeFormValue(userName));
+			strSend += ("&email=" + encodeFormValue(userEmail));
+			strSend += ("&changePassword=" + encodeFormValue(newPassword));
 
 
 			// The class simple name is the same key that apiCallBackClear uses in onDestroy. The
 			// code 620 must match the check in onApiResult.
 			NaviLinkApplication.getInstance().apiRequest(this.getClass().getSimpleName(), this, new ApiRequestMsg(620, "api/userChangePw", strSend));
+		}
+	}
+
+	private static String encodeFormValue(String value)
+	{
+		try
+		{
+			return URLEncoder.encode(value, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			return value;
 		}
 	}
 
