@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -239,8 +240,8 @@ public class LoginFindActivity extends AppCompatActivity implements ApiResultCal
             mProgressDialog.Show(getResources().getString(R.string.alert_dialog_message_loading));
         }
 
-        String body  = "name="+userName+"&";
-        body = body + "email="+userEmail;
+        String body  = "name="+Uri.encode(userName)+"&";
+        body = body + "email="+Uri.encode(userEmail);
 
 
         Log.e(TAG, body);
