@@ -30,6 +30,8 @@ import com.selvonia.navilink.communication.Protocal.KDHTTPResponse;
 import com.selvonia.navilink.custom.CustomPopupDialog;
 import com.selvonia.navilink.custom.KDProgressDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -473,6 +475,14 @@ public class LoginInstallerRegisterActivity extends AppCompatActivity implements
         return false;
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     // 회원가입 화면에서 완료 버튼 클릭 다음에
     // joinInstaller 호출
     public void joinInstallerbutton()
@@ -489,9 +499,9 @@ public class LoginInstallerRegisterActivity extends AppCompatActivity implements
         url = "installerID=" + mEditID.getText().toString();
         url = url + "&password=" + mEditPassword.getText().toString();
         url = url + "&Name=" + mEditUserName.getText().toString();
-        url = url + "&vender=" + mEditVender.getText().toString();
+        url = url + "&vender=" + encodeParam(mEditVender.getText().toString());
         url = url + "&mobileNum=" + mEditUserCellphone.getText().toString();
-        url = url + "&Email=" + mEditEmail.getText().toString();
+        url = url + "&Email=" + encodeParam(mEditEmail.getText().toString());
 
         NaviLinkApplication.getInstance().apiRequest(LoginInstallerRegisterActivity.this.getClass().getSimpleName(), LoginInstallerRegisterActivity.this,
                 new ApiRequestMsg(662, "api/installerJoin", url));
@@ -536,6 +546,9 @@ public class LoginInstallerRegisterActivity extends AppCompatActivity implements
                 }
                 mCustomPopup = new CustomPopupDialog(LoginInstallerRegisterActivity.this, R.layout.popup_navilink_onebutton, getString(R.string.zipcode_popup_notice_title), getString(R.string.user_login_exist_error), mRouterOKClickListener, getString(R.string.router_connect_done));
                 mCustomPopup.show();
+                if(mProgressDialog != null){
+                    mProgressDialog.Dismiss();
+                }
             }
         }
         else if(response.responseCode == 400) {
