@@ -341,7 +341,7 @@ public class LoginRegisterUserInformationActivity extends AppCompatActivity impl
     }
 
     private static String encodeParam(String value) {
-        String text = String.valueOf(value);
+        String text = value == null ? "" : value;
         try {
             return URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
