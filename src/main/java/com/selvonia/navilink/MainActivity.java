@@ -266,6 +266,9 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(appReceiver);
+        if (myWakeLock.isHeld()) {
+            myWakeLock.release();
+        }
     }
 
     @Override
