@@ -142,6 +142,7 @@ public class MainDeviceListActivity extends AppCompatActivity implements View.On
 				mCustomPopup = new CustomPopupDialog(MainDeviceListActivity.this, R.layout.popup_navilink_onebutton,
 						getString(R.string.login_device_state_message_title_occur_error_code), String.format(getResources().getString(R.string.login_device_state_message_occur_error_code), strForErrorCode),
 						m10MinTimeOutClickListener, getString(R.string.button_ok));
+				mCustomPopup.show();
 			} else if (strAction.equals("com.n_SmartTok.loginreturn")) {
 				finish();
 			}
@@ -626,6 +627,8 @@ tMainlistLinearLayout2 = (LinearLayout) findViewById(R.id.linearlayout_navilink_
 		IntentFilter intentFilter = new IntentFilter();
 
 		intentFilter.addAction("com.n_SmartTok.appfinish");
+		intentFilter.addAction("com.n_SmartTok.apperrorappear");
+		intentFilter.addAction("com.n_SmartTok.loginreturn");
 		intentFilter.addAction("com.n_SmartTok.appdialogclose");
 		intentFilter.addAction("com.n_SmartTok.appmainreturn");
 
@@ -765,6 +768,7 @@ tMainlistLinearLayout2 = (LinearLayout) findViewById(R.id.linearlayout_navilink_
 							getString(R.string.zipcode_popup_notice_title), getString(R.string.user_login_exist_error), mRouterOKClickListener, getString(R.string.router_connect_done));
 					mCustomPopup.show();
 				}
+				mProgressDialog.Dismiss();
 
 				break;
 			case 400:
@@ -977,6 +981,7 @@ tMainlistLinearLayout2 = (LinearLayout) findViewById(R.id.linearlayout_navilink_
 					mCustomPopup.show();
 					mProgressDialog.Dismiss();
 				}
+				mProgressDialog.Dismiss();
 
 				break;
 
@@ -1152,6 +1157,7 @@ tMainlistLinearLayout2 = (LinearLayout) findViewById(R.id.linearlayout_navilink_
 				error.printStackTrace();
 			}
 
+			mProgressDialog.Dismiss();
 			if (strMessageCode.equals("DEVICE_DELETE_SUCCESS")) {
 
 				gatewayList();
@@ -1163,7 +1169,6 @@ tMainlistLinearLayout2 = (LinearLayout) findViewById(R.id.linearlayout_navilink_
 						getString(R.string.zipcode_popup_notice_title), getString(R.string.user_login_exist_error), mRouterOKClickListener, getString(R.string.router_connect_done));
 				mCustomPopup.show();
 			}
-			mProgressDialog.Dismiss();
 
 		} else if (iResultCode == 400) {
 			if (mCustomPopup != null) {
@@ -1172,6 +1177,7 @@ tMainlistLinearLayout2 = (LinearLayout) findViewById(R.id.linearlayout_navilink_
 			mCustomPopup = new CustomPopupDialog(MainDeviceListActivity.this, R.layout.popup_navilink_onebutton, getString(R.string.zipcode_popup_notice_title),
 					getString(R.string.user_login_exist_error), mRouterOKClickListener, getString(R.string.router_connect_done));
 			mCustomPopup.show();
+			mProgressDialog.Dismiss();
 		} else {
 			if (mCustomPopup != null) {
 				mCustomPopup.dismiss();
@@ -1179,6 +1185,7 @@ tMainlistLinearLayout2 = (LinearLayout) findViewById(R.id.linearlayout_navilink_
 			mCustomPopup = new CustomPopupDialog(MainDeviceListActivity.this, R.layout.popup_navilink_onebutton,
 					getString(R.string.zipcode_popup_notice_title), getString(R.string.router_connect_etc_error), mRouterOKClickListener, getString(R.string.router_connect_done));
 			mCustomPopup.show();
+			mProgressDialog.Dismiss();
 		}
 
 	}
