@@ -33,6 +33,8 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 
 public class NaviLinkApplication extends MultiDexApplication {
@@ -204,6 +206,7 @@ public class NaviLinkApplication extends MultiDexApplication {
                 control = localConfig.getStringValue("userID") + "$iPhone1.0$" + selectGID;
                 buf = new BufferedWriter(new OutputStreamWriter(mSocket.getOutputStream()));
                 buf.write(control);
+                buf.flush();
 
                 CustomLog.e("Application send(" + control + ")");
 
@@ -214,6 +217,7 @@ public class NaviLinkApplication extends MultiDexApplication {
             } catch (Exception e) {
                 CustomLog.e("Application receiveThread send init(" + e.getLocalizedMessage() + ")");
                 // 103: initial send failed, handled as a login return
+                checkHandler = true;
                 getmHandler().sendEmptyMessage(103);
                 return false;
             } finally {
@@ -302,6 +306,7 @@ public class NaviLinkApplication extends MultiDexApplication {
             KDResponse kdResponse = null;
 
             CustomLog.e("Application handler what(" + msg.what + ")");
+            Collection<TCPReceiveCallBack> callBacks = new ArrayList<TCPReceiveCallBack>(tcpCallBackHashMap.values());
 
             switch (msg.what) {
                 case TCP_CONTROL_APP_TIMEOUT:
@@ -423,7 +428,7 @@ public class NaviLinkApplication extends MultiDexApplication {
             }
 
 
-            for (TCPReceiveCallBack tcpReceiveCallBack : NaviLinkApplication.this.tcpCallBackHashMap.values()) {
+            for (TCPReceiveCallBack tcpReceiveCallBack : (returnValue == 105 || returnValue == 106) ? callBacks : NaviLinkApplication.this.tcpCallBackHashMap.values()) {
                 tcpReceiveCallBack.onTCPReceive(returnValue, kdResponse);
             }
         }
