@@ -125,6 +125,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
      * rejected or discarded.
      */
     private boolean mZipCodeFlag   = false;
+    private String mLookupZipCode;
 
 
     private ArrayList<String> mArrayListGMT;
@@ -699,6 +700,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
 
         KDTimeZone mSendTimeZone = new KDTimeZone();
         mSendTimeZone.zipCode = mEditZipCode.getText().toString();
+        mLookupZipCode = mSendTimeZone.zipCode;
 
         // Any letter in the entered code marks it as Canadian, and the code is cut to at most its
         // first three characters. For example, "K1A0B1" becomes "K1A".
@@ -741,6 +743,8 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
      */
     private Handler responseHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(final Message msg) {
+
+            if (!isRunning || isFinishing()) return;
 
             if (msg.what == 692) // 시간대 조회 결과
             {
@@ -828,7 +832,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
             Toast.makeText(RegisterActivity.this, getString(R.string.register_textnickname_length_error), Toast.LENGTH_SHORT).show();
         } else if (View_device_timezone.length() < 1) {
             Toast.makeText(RegisterActivity.this, getString(R.string.register_text_zipcode_error), Toast.LENGTH_SHORT).show();
-        } else if (mZipCodeFlag == false) {                                                                                      //  zipcode 성공 유무 점검한다.
+        } else if (mZipCodeFlag == false || !mEditZipCode.getText().toString().equals(mLookupZipCode)) {                         //  zipcode 성공 유무 점검한다.
             Toast.makeText(RegisterActivity.this, getString(R.string.register_text_zipcode_error), Toast.LENGTH_SHORT).show();
         } else if (mArrayListGMT.get(mSpinnerIndex).length() == 0) {                                                                                        //  시간대 체크
             Toast.makeText(RegisterActivity.this, getString(R.string.register_label_location_error), Toast.LENGTH_SHORT).show();
@@ -994,6 +998,13 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
                     mProgressDialog.Dismiss();
                 }
                 mCustomPopup = new CustomPopupDialog(RegisterActivity.this, R.layout.popup_navilink_onebutton, getString(R.string.zipcode_popup_notice_title), getString(R.string.router_not_exist_or_not_connected), mLeftClickListener, getString(R.string.zipcode_popup_ok));
+                mCustomPopup.show();
+                mProgressDialog.Dismiss();
+            } else {
+                if (mCustomPopup != null) {
+                    mCustomPopup.dismiss();
+                }
+                mCustomPopup = new CustomPopupDialog(RegisterActivity.this, R.layout.popup_navilink_onebutton, getString(R.string.zipcode_popup_notice_title), getString(R.string.router_connect_etc_error), mRouterOKClickListener, getString(R.string.router_connect_done));
                 mCustomPopup.show();
                 mProgressDialog.Dismiss();
             }
