@@ -274,7 +274,8 @@ public class SettingActivityMain extends AppCompatActivity implements TCPReceive
                         getString(R.string.zipcode_popup_notice_title),
                         getString(R.string.router_not_exist_or_not_connected), mRouterOKClickListener, getString(R.string.zipcode_popup_ok));
                 mCustomPopup.show();
-                mProgressDialog.Dismiss();
+                if (mProgressDialog != null)
+                    mProgressDialog.Dismiss();
             } else if (messages.equals("SUBUSER_ALREADY_EXIST")) {
                 if (mCustomPopup != null)
                     mCustomPopup.dismiss();
@@ -283,7 +284,8 @@ public class SettingActivityMain extends AppCompatActivity implements TCPReceive
                         getString(R.string.zipcode_popup_notice_title),
                         getString(R.string.router_not_exist_or_not_connected), mRouterOKClickListener, getString(R.string.zipcode_popup_ok));
                 mCustomPopup.show();
-                mProgressDialog.Dismiss();
+                if (mProgressDialog != null)
+                    mProgressDialog.Dismiss();
             } else if (messages.equals("INSTALLER_ALREADY_EXIST")) {
                 if (mCustomPopup != null)
                     mCustomPopup.dismiss();
@@ -292,7 +294,8 @@ public class SettingActivityMain extends AppCompatActivity implements TCPReceive
                         getString(R.string.zipcode_popup_notice_title),
                         getString(R.string.router_not_exist_or_not_connected), mRouterOKClickListener, getString(R.string.zipcode_popup_ok));
                 mCustomPopup.show();
-                mProgressDialog.Dismiss();
+                if (mProgressDialog != null)
+                    mProgressDialog.Dismiss();
             } else if (messages.equals("MAIN_USER_NO_EXIST")) {
                 if (mCustomPopup != null)
                     mCustomPopup.dismiss();
@@ -301,7 +304,8 @@ public class SettingActivityMain extends AppCompatActivity implements TCPReceive
                         getString(R.string.zipcode_popup_notice_title),
                         getString(R.string.router_not_exist_or_not_connected), mRouterOKClickListener, getString(R.string.zipcode_popup_ok));
                 mCustomPopup.show();
-                mProgressDialog.Dismiss();
+                if (mProgressDialog != null)
+                    mProgressDialog.Dismiss();
             }
         } else {
             if (mCustomPopup != null)
@@ -311,7 +315,8 @@ public class SettingActivityMain extends AppCompatActivity implements TCPReceive
                     getString(R.string.zipcode_popup_notice_title),
                     getString(R.string.router_connect_etc_error), mRouterOKClickListener, getString(R.string.zipcode_popup_ok));
             mCustomPopup.show();
-            mProgressDialog.Dismiss();
+            if (mProgressDialog != null)
+                mProgressDialog.Dismiss();
         }
     }
 
@@ -649,7 +654,7 @@ public class SettingActivityMain extends AppCompatActivity implements TCPReceive
 
     }
     public void callStateInformation(int channel) {
-        callStateInformation(channel);
+        mCurrentChannel = channel;
     }
 
 }
