@@ -10,9 +10,11 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -196,13 +198,13 @@ public class SettingChangeDeviceInfo extends AppCompatActivity implements ApiRes
 					if (index >= 0) {
 						mSpinnerIndex = index;
 					}
-					if ((index > 0) && (mSpinnerTimeZone != null)) {
+					if ((index >= 0) && (mSpinnerTimeZone != null)) {
 						mSpinnerTimeZone.setSelection(mSpinnerIndex);
 					}
 				}
 				mStateRegister = STATE_REG_NULL;
 				// Setting this flag is the only way to pass the zip-code check in
-				// RegisterCheckDevice. Editing the zip code afterwards does not clear it.
+				// RegisterCheckDevice. Editing the zip code afterwards clears it.
 				mZipCodeFlag = true;
 				mCustomPopup.dismiss();
 			}
@@ -235,6 +237,20 @@ public class SettingChangeDeviceInfo extends AppCompatActivity implements ApiRes
 		mEditZipCode.setFilters(new InputFilter[]{filterAlphaNum});
 		mEditDeviceName.setFilters(new InputFilter[]{filterAlphaNum});
 		mEditConstructCellPhone.setFilters(new InputFilter[]{filterAlphaNum});
+		mEditZipCode.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				mZipCodeFlag = false;
+			}
+		});
 
 		Intent intent = getIntent();
 
@@ -292,6 +308,7 @@ public class SettingChangeDeviceInfo extends AppCompatActivity implements ApiRes
 		unregisterReceiver(appReceiver);
 		removeDialog();
 		isRunning = false;
+		responseHandler.removeCallbacksAndMessages(null);
 		NaviLinkApplication.getInstance().apiCallBackClear(getClass().getSimpleName());
 		super.onDestroy();
 	}
@@ -321,7 +338,7 @@ public class SettingChangeDeviceInfo extends AppCompatActivity implements ApiRes
 		intent = new Intent(this, SettingActivityMain.class);
 		intent.putExtra("deviceID", mSelectDeviceID);
 		intent.putExtra("userID", strUserID);
-		intent.putExtra("MainUserID", strUserID);
+		intent.putExtra("MainUserID", strMainUserID);
 		intent.putExtra("accountvalue", mAccountValue);
 		intent.putExtra("nickName", mDeviceNickName);
 		intent.putExtra("InstallerID", mDeviceInstallerID);
@@ -364,7 +381,7 @@ public class SettingChangeDeviceInfo extends AppCompatActivity implements ApiRes
 				intent = new Intent(this, SettingActivityMain.class);
 				intent.putExtra("deviceID", mSelectDeviceID);
 				intent.putExtra("userID", strUserID);
-				intent.putExtra("MainUserID", strUserID);
+				intent.putExtra("MainUserID", strMainUserID);
 				intent.putExtra("accountvalue", mAccountValue);
 				intent.putExtra("nickName", mDeviceNickName);
 				intent.putExtra("InstallerID", mDeviceInstallerID);
@@ -877,6 +894,7 @@ public class SettingChangeDeviceInfo extends AppCompatActivity implements ApiRes
 	private Handler responseHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isRunning) return;
 			if (msg.what == 692) {
 				KDTimeZone data = (KDTimeZone) msg.obj;
 				TimeZoneResult(data);
