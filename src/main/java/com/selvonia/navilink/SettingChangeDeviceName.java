@@ -483,7 +483,7 @@ public class SettingChangeDeviceName extends AppCompatActivity implements ApiRes
 			case R.id.btn_change_device_cancel: {
 				Intent intent = new Intent(this, SettingActivityMain.class);
 				intent.putExtra("userID", strUserID);
-				intent.putExtra("MainUserID", strUserID);
+				intent.putExtra("MainUserID", strMainUserID);
 				intent.putExtra("accountvalue", mAccountValue);
 				intent.putExtra("nickName", mDeviceNickName);
 				intent.putExtra("InstallerID", mDeviceInstallerID);
@@ -497,7 +497,7 @@ public class SettingChangeDeviceName extends AppCompatActivity implements ApiRes
 
 				Intent intent = new Intent(this, SettingActivityMain.class);
 				intent.putExtra("userID", strUserID);
-				intent.putExtra("MainUserID", strUserID);
+				intent.putExtra("MainUserID", strMainUserID);
 				intent.putExtra("accountvalue", mAccountValue);
 				intent.putExtra("nickName", mDeviceNickName);
 				intent.putExtra("InstallerID", mDeviceInstallerID);
@@ -521,11 +521,11 @@ public class SettingChangeDeviceName extends AppCompatActivity implements ApiRes
 			// overwrites mSelectDeviceID, which back() later passes on.
 			mSelectDeviceID = mLocalConfig.getStringValue("deviceID");
 
-			// Values are appended as they are, in key=value pairs joined by '&'. With flag "1",
+			// Values are appended in key=value pairs joined by '&', with the nickname URL-encoded. With flag "1",
 			// deviceID "D1" and name "Boiler" the body is "flag=1&deviceID=D1&nickName=Boiler".
 			String postJSONValue = "flag=" + mAccountValue;
 			postJSONValue += "&deviceID=" + mSelectDeviceID;
-			postJSONValue += "&nickName=" + NewNickName;
+			postJSONValue += "&nickName=" + android.net.Uri.encode(NewNickName);
 			Log.e(TAG, postJSONValue);
 			NaviLinkApplication.getInstance().apiRequest(getClass().getSimpleName(), this,
 					new ApiRequestMsg(641,
@@ -540,7 +540,7 @@ public class SettingChangeDeviceName extends AppCompatActivity implements ApiRes
 	public void back(View v) {
 		Intent intent = new Intent(this, SettingActivityMain.class);
 		intent.putExtra("userID", strUserID);
-		intent.putExtra("MainUserID", strUserID);
+		intent.putExtra("MainUserID", strMainUserID);
 		intent.putExtra("accountvalue", mAccountValue);
 		intent.putExtra("nickName", mDeviceNickName);
 		intent.putExtra("InstallerID", mDeviceInstallerID);
