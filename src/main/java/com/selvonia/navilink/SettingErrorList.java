@@ -441,7 +441,7 @@ public class SettingErrorList extends AppCompatActivity implements ApiResultCall
     public void back(View v) {
         Intent i = new Intent(SettingErrorList.this, MainDeviceListActivity.class);
         i.putExtra("userID", strUserID); //User Information
-        i.putExtra("MainUserID", strUserID); //User Information
+        i.putExtra("MainUserID", strMainUserID); //User Information
         i.putExtra("accountvalue", mAccountValue); //Installer
         i.putExtra("deviceID", mSelectDeviceID); //Device ID
         i.putExtra("nickName", mDeviceNickName); //nickname
@@ -487,8 +487,8 @@ public class SettingErrorList extends AppCompatActivity implements ApiResultCall
 
             if (msg.equals("SEND_ERROR_SUCCESS")) {
                 // "data" is the raw JSON text, so an empty list is recognised only when it equals
-                // " " or "]". Anything else is handed to ArrayDeviceList.
-                if(data.equals(" ") || data.equals(null) || data.equals("]")) {
+                // " ", "]" or "[]". Anything else is handed to ArrayDeviceList.
+                if(data.equals(" ") || data.equals(null) || data.equals("]") || data.equals("[]")) {
                     merrorline1.setVisibility(View.GONE);
                     if (mCustomPopup != null) {
                         mCustomPopup.dismiss();
@@ -506,18 +506,18 @@ public class SettingErrorList extends AppCompatActivity implements ApiResultCall
                     Log.e(TAG, msg);
                     ArrayDeviceList(result);
 
-                    // The account value is overwritten before the adapter is built. back() and the
-                    // back button then forward "Installer" regardless of the value received in the
-                    // Intent.
-                    mAccountValue ="Installer";
+                    // The adapter is built with "Installer" as its account value. back() and the
+                    // back button forward the value received in the Intent.
+                    String adapterAccountValue ="Installer";
+                    mArraySelelctData.clear();
                     for( int i=0; i<marrayDeviceList.size(); i++){
-                        // mArraySelelctData is static and is appended to, not cleared, on every
+                        // mArraySelelctData is static and is cleared and refilled on every
                         // successful load. The row click handler indexes it by list position.
                         mArraySelelctData.add(0);
                     }
                     // The adapter receives this activity's shared static lists, so changes to
                     // marrayDeviceList or mArraySelelctData show up after notifyDataSetChanged().
-                    mDeviceArrayAdpater = new CustomErrorList(SettingErrorList.this, stringArrayList,marrayDeviceList, mArraySelelctData,mAccountValue,mOnClickErrorControl);
+                    mDeviceArrayAdpater = new CustomErrorList(SettingErrorList.this, stringArrayList,marrayDeviceList, mArraySelelctData,adapterAccountValue,mOnClickErrorControl);
                     merrorListView = (ListView)findViewById(R.id.text_error_list_history);
                     merrorListView.setAdapter(mDeviceArrayAdpater);
 
@@ -538,6 +538,7 @@ public class SettingErrorList extends AppCompatActivity implements ApiResultCall
                         getString(R.string.user_login_exist_error),
                         mRouterOKClickListener, getString(R.string.router_connect_done));
                 mCustomPopup.show();
+                mProgressDialog.Dismiss();
             }
         } else if (responseCode == 400) {
 
@@ -563,6 +564,7 @@ public class SettingErrorList extends AppCompatActivity implements ApiResultCall
                         getString(R.string.user_login_exist_error),
                         mRouterOKClickListener, getString(R.string.router_connect_done));
                 mCustomPopup.show();
+                mProgressDialog.Dismiss();
             }
         }
         else {
@@ -574,6 +576,7 @@ public class SettingErrorList extends AppCompatActivity implements ApiResultCall
                     getString(R.string.router_connect_etc_error),
                     mRouterOKClickListener, getString(R.string.router_connect_done));
             mCustomPopup.show();
+            mProgressDialog.Dismiss();
         }
     }
 
@@ -719,10 +722,9 @@ public class SettingErrorList extends AppCompatActivity implements ApiResultCall
                 intent.putExtra("GET_ACTIVITY",8); //ActivityType
                 startActivity(intent);
                 finish();
-                // falls through to the refresh request
+                break;
             case R.id.btn_add_errorcode_refresh:
-                // The progress dialog is dismissed only on the success and DB_ERROR paths of
-                // ErrorList.
+                // The progress dialog is dismissed on every path of ErrorList.
                 mProgressDialog.Show(getResources().getString(R.string.alert_dialog_message_loading));
                 String strQuery = "deviceID=" + mSelectDeviceID;
                 Log.e(TAG, strQuery);
@@ -751,7 +753,7 @@ public class SettingErrorList extends AppCompatActivity implements ApiResultCall
 
 
     public void callStateInformation(int channel) {
-        callStateInformation(channel);
+        Errorrequest();
     }
 
     public void receiveMessage(Object o){
