@@ -65,6 +65,7 @@ public class SettingHelp extends FragmentActivity {
 			// device list.
 			Intent intent_Login = new Intent(SettingHelp.this, MainDeviceListActivity.class);
 			intent_Login.putExtra("MAINSTATE", "STATE_BACK");
+			intent_Login.putExtra("email", strUserEmail);
 			intent_Login.putExtra("accountvalue", mAccountValue);
 			intent_Login.putExtra("userID", strUserID);
 			intent_Login.putExtra("password", strUserPassword);
