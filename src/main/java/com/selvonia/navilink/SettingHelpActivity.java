@@ -178,7 +178,7 @@ public class SettingHelpActivity extends Activity implements TCPReceiveCallBack 
 	@Override
 	public void onPause() {
 		super.onPause();
-		mIsPause = false;
+		mIsPause = true;
 	}
 	@Override
 	public void onStop() {
