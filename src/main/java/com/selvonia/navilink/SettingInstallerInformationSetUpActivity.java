@@ -265,7 +265,7 @@ public class SettingInstallerInformationSetUpActivity extends AppCompatActivity 
 			case R.id.button_setting_Installer_Info_back:
 				Intent SettingInstallerInfoSetup_intent = new Intent(this, SettingActivityMain.class);
 				SettingInstallerInfoSetup_intent.putExtra("userID", strUserID);
-				SettingInstallerInfoSetup_intent.putExtra("MainUserID", strUserID);
+				SettingInstallerInfoSetup_intent.putExtra("MainUserID", strMainUserID);
 				SettingInstallerInfoSetup_intent.putExtra("deviceID", mSelectDeviceID);
 				SettingInstallerInfoSetup_intent.putExtra("accountvalue", mAccountValue);
 				SettingInstallerInfoSetup_intent.putExtra("nickName", mDeviceNickName);
@@ -385,6 +385,7 @@ public class SettingInstallerInformationSetUpActivity extends AppCompatActivity 
 			// the generic error popup.
 			if (apiMsg.equals("MAINUSER_REGISTER_SUCCESS")) {
 				Log.e(TAG, apiMsg);
+				mDeviceInstallerID = mEditinstallerID.getText().toString();
 				if (mCustomPopup != null) {
 					mCustomPopup.dismiss();
 				}
@@ -485,6 +486,7 @@ public class SettingInstallerInformationSetUpActivity extends AppCompatActivity 
 				Log.e(TAG, apiMsg);
 				//데이터 입력 수정하기
 				mEditinstallerID.setText("");
+				mDeviceInstallerID = "";
 				if (mCustomPopup != null) {
 					mCustomPopup.dismiss();
 				}
@@ -569,7 +571,7 @@ public class SettingInstallerInformationSetUpActivity extends AppCompatActivity 
 	public void back(View v){
 		Intent SettingInstallerInfoSetup_intent = new Intent(this, SettingActivityMain.class);
 		SettingInstallerInfoSetup_intent.putExtra("userID", strUserID);
-		SettingInstallerInfoSetup_intent.putExtra("MainUserID", strUserID);
+		SettingInstallerInfoSetup_intent.putExtra("MainUserID", strMainUserID);
 		SettingInstallerInfoSetup_intent.putExtra("deviceID", mSelectDeviceID);
 		SettingInstallerInfoSetup_intent.putExtra("accountvalue", mAccountValue);
 		SettingInstallerInfoSetup_intent.putExtra("nickName", mDeviceNickName);
