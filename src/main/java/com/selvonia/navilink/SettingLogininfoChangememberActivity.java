@@ -501,6 +501,7 @@ public class SettingLogininfoChangememberActivity extends AppCompatActivity impl
 				getString(R.string.zipcode_popup_notice_title), getString(R.string.user_login_connect_etc_error), mControlErrorStateClickListener,
 				getString(R.string.router_connect_done));
             	mCustomPopup.show();
+				mProgressDialog.Dismiss();
 			}
 		}else{
 			if(mCustomPopup != null){
@@ -511,6 +512,7 @@ public class SettingLogininfoChangememberActivity extends AppCompatActivity impl
 			getString(R.string.zipcode_popup_notice_title), getString(R.string.router_connect_etc_error), mControlErrorStateClickListener,
 			getString(R.string.router_connect_done));
         	mCustomPopup.show();
+			mProgressDialog.Dismiss();
 		}
 	}
 
