@@ -391,7 +391,12 @@ public class SettingManageUsers extends AppCompatActivity implements ApiResultCa
         }else if(response.responseCode == 400) {
             if (msg.equals("SUBUSER_NO_EXIST"))
             {
-                // No sub users registered yet: nothing to show.
+                // No sub users registered: nothing to show.
+                marrayDeviceList.clear();
+                stringArrayList.clear();
+                num = 0;
+                if (mDeviceArrayAdpater != null)
+                    mDeviceArrayAdpater.notifyDataSetChanged();
             }else if (msg.equals("MAIN_USER_NO_EXIST"))
             {
 
