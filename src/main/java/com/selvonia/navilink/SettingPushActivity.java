@@ -162,6 +162,10 @@ public class SettingPushActivity extends Activity implements ApiResultCallBack{
 	    @Override
 		public void onDestroy() {
 		super.onDestroy();
+		if (pDialog != null) {
+			pDialog.dismiss();
+			pDialog = null;
+		}
 		isRunning = false;
 
 		// This key must match the simple name passed to apiRequest, or pending callbacks for this
@@ -241,7 +245,7 @@ public class SettingPushActivity extends Activity implements ApiResultCallBack{
 		case R.id.button_setting_push_back:
 			mIntent = new Intent(SettingPushActivity.this, SettingActivityMain.class);
 			mIntent.putExtra("InstallerID", mDeviceInstallerID);
-			mIntent.putExtra("MainUserID", strUserID);
+			mIntent.putExtra("MainUserID", strMainUserID);
 			mIntent.putExtra("accountvalue", mAccountValue);
 			mIntent.putExtra("userID", strUserID);
 			mIntent.putExtra("deviceID", mSelectDeviceID);
@@ -256,7 +260,7 @@ public class SettingPushActivity extends Activity implements ApiResultCallBack{
 	public void back(View view) {
 		Intent mIntent = new Intent(SettingPushActivity.this, SettingActivityMain.class);
 		mIntent.putExtra("InstallerID", mDeviceInstallerID);
-		mIntent.putExtra("MainUserID", strUserID);
+		mIntent.putExtra("MainUserID", strMainUserID);
 		mIntent.putExtra("accountvalue", mAccountValue);
 		mIntent.putExtra("userID", strUserID);
 		mIntent.putExtra("deviceID", mSelectDeviceID);
