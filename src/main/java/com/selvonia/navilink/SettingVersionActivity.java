@@ -82,6 +82,9 @@ public class SettingVersionActivity extends Activity implements TCPReceiveCallBa
 	
 	@Override
 	public void onDestroy() {
+		if(mCustomPopup != null) {
+			mCustomPopup.dismiss();
+		}
 		super.onDestroy();
 	}
 	
