@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResultCallBa
     private String msgString ="";
     private String msgStringData ="";
 
-    private static DialogUpdate dialogUpdate;
+    private DialogUpdate dialogUpdate;
 
     private String updateVersion =null;
 
@@ -181,7 +181,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResultCallBa
 
         int resultCode = kdhttpResponse.responseCode;
         if( resultCode == 200) {
-            int iInstalledVersion = 0;
+            String installedVersion = "";
             try {
                 JSONObject jObject = new JSONObject(strRecv);
                 msgString = jObject.getString("msg");
@@ -195,9 +195,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResultCallBa
                     if (pkos_type != null) {
                         updateVersion = obj.getString("APP_VERSION");
                         ForceUpdateVersion = obj.getString("APP_FORCE_VERSION");
-                        String installedVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-
-                        iInstalledVersion = Integer.parseInt(installedVersion.replace(".", ""));
+                        installedVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                     }
                 }
             } catch (Exception e) {
@@ -205,7 +203,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResultCallBa
             }
 
             if(ForceUpdateVersion != null){
-                if(iInstalledVersion < Integer.parseInt(ForceUpdateVersion.replace(".",""))){
+                if(compareVersion(installedVersion, ForceUpdateVersion) < 0){
                     dialogUpdate.btnDialogCancel.setVisibility(View.INVISIBLE);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -239,7 +237,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResultCallBa
                     });
                 }else{
                     if(updateVersion != null){
-                        if(iInstalledVersion < Integer.parseInt(updateVersion.replace(".",""))){
+                        if(compareVersion(installedVersion, updateVersion) < 0){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -372,6 +370,26 @@ public class SplashActivity extends AppCompatActivity implements ApiResultCallBa
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = (a == null ? "" : a).split("\\.");
+        String[] pb = (b == null ? "" : b).split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = Integer.compare(versionSegment(pa, i), versionSegment(pb, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionSegment(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
