@@ -36,6 +36,8 @@ import com.selvonia.navilink.custom.CustomPopupDialog;
 import com.selvonia.navilink.custom.CustomTimeAdapter;
 import com.selvonia.navilink.custom.KDProgressDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -506,10 +508,22 @@ public class SubLoginRegisterActivity  extends AppCompatActivity implements ApiR
         data += "&name="+mEditUserName.getText().toString();
         data += "&password="+mEditPassword.getText().toString();
         data += "&mobileNum="+mEditUserCellphone.getText().toString();
-        data += "&email="+mEditEmail.getText().toString().trim();
+        data += "&email="+formEncode(mEditEmail.getText().toString().trim());
         data += "&MainUserID="+mMainUSERID;
 
         NaviLinkApplication.getInstance().apiRequest(getClass().getSimpleName(), this, new ApiRequestMsg(660 , "api/subUserJoin", data));
+    }
+
+    private static String formEncode(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return value;
+        }
     }
 
 
