@@ -323,7 +323,7 @@ public class WeeklyActivity extends AppCompatActivity implements View.OnClickLis
 					SparseBooleanArray checkedArray;
 
 					for(int i=0; i< mListView_weekly_list.getChildCount(); i++) {
-						itemView = getViewByPosition(i, mListView_weekly_list);
+						itemView = mListView_weekly_list.getChildAt(i);
 						itemView.setBackgroundColor(0x00000000);
 						CheckBox = itemView.findViewById(R.id.layout_row_weekly_1);
 						CheckBox.setBackgroundResource(R.drawable.btn_box_n);
@@ -447,9 +447,9 @@ public class WeeklyActivity extends AppCompatActivity implements View.OnClickLis
 				checkedArray = mListView_weekly_list.getCheckedItemPositions();
 
 				if (checkedArray != null) {
-					for (int i=0; i < checkedArray.size(); i++) {
+					for (int i=checkedArray.size()-1; i >= 0; i--) {
 
-						if (checkedArray.valueAt(i)) { //i는 0부터 위에서부터 내려온다.
+						if (checkedArray.valueAt(i)) { //i는 아래서부터 위로 올라간다.
 							isCheck = true;
 							// The hour and minute are read from the tags on the row views, not
 							// from the list, so those tags must hold plain integer strings.
@@ -556,6 +556,9 @@ public class WeeklyActivity extends AppCompatActivity implements View.OnClickLis
 	public void onDestroy() {
 
 		removeDialog();
+		if (mCustomPopup != null) {
+			mCustomPopup.dismiss();
+		}
 
 		super.onDestroy();
 	}
@@ -688,6 +691,7 @@ public class WeeklyActivity extends AppCompatActivity implements View.OnClickLis
 				mPopupWeeklyAddDialog.dismiss();
 
 				back(null);
+				return;
 
 			}
 			displayChannel();
@@ -731,12 +735,15 @@ public class WeeklyActivity extends AppCompatActivity implements View.OnClickLis
 				mProgressDialog.Show(getString(R.string.alert_dialog_message_loading));
 				if(mCurrentChannel != status.currentChannel) return;
 			}
-			// A reply whose device count or channel does not match the pending round ends the
-			// chain by clearing the queue, so no further requests for that round are sent.
+			// A reply for another channel is dropped without touching the queue. A reply for the
+			// current channel whose device count does not match the pending round ends the chain
+			// by clearing the queue, so no further requests for that round are sent.
 			if (mKDResponseStatusArray == null
 					|| status.deviceCount != mKDResponseStatusArray.length
 					|| mCurrentChannel != status.currentChannel) {
-				mSendStatusMessageQueue.clear();
+				if (mCurrentChannel == status.currentChannel) {
+					mSendStatusMessageQueue.clear();
+				}
 				return;
 			}
 			// Device numbers start at 1, so device 1 lands in slot 0.
@@ -965,6 +972,9 @@ public class WeeklyActivity extends AppCompatActivity implements View.OnClickLis
 		// Any account value other than "Installer" may change the schedule; "Installer" only gets
 		// a notice popup.
 		if (mApplication.getAccountValue().isEmpty() == true || !mApplication.getAccountValue().equals("Installer")) {
+			if (kdWeeklyListViewAdapter == null || mKDResponseStatus == null) {
+				return;
+			}
 			kdWeeklyListViewAdapter.notifyDataSetChanged();
 			// A day holds at most 10 entries; the add popup is refused once 10 are present.
 			if(getDay(mDayIndex).weekly.size()>=10){
