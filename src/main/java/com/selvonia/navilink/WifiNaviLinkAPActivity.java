@@ -237,6 +237,7 @@ public class WifiNaviLinkAPActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Each dialog is dismissed here so none is left attached to a destroyed window.
         unregisterReceiver(WifiNaviReceiver);
+        TimeHandlerSetup(false, 0);
         removeDialog();
 
         super.onDestroy();
@@ -311,6 +312,7 @@ public class WifiNaviLinkAPActivity extends AppCompatActivity {
                     // In add-device mode, state 8 makes the OK listener send JOIN SET, while the
                     // Done listener goes to WifiUserAPActivity.
                     mINCState = 8;
+                    TimeHandlerSetup(false, 0);
                     if (mCustomPopup != null) {
                         mCustomPopup.dismiss();
                     }
