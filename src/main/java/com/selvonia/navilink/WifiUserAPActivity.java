@@ -183,6 +183,9 @@ public class WifiUserAPActivity extends AppCompatActivity {
         // Unregistered before the dialogs are closed and before super, matching the register call
         // in onCreate.
         unregisterReceiver(WifiUserReceiver);
+        if(mTimeHandler != null)
+            mTimeHandler.removeCallbacks(JonSendRunner);
+        TimerHandlerJsonSetup(false, 0);
         removeDialog();
         super.onDestroy();
     }
@@ -581,7 +584,7 @@ public class WifiUserAPActivity extends AppCompatActivity {
                     for(int i=0; i < mWifidev.size(); i++)        //List Device ssid
                     {
 
-                        if("".equals(mWifidev.get(i).ssid)){}
+                        if(mWifidev.get(i).ssid == null || "".equals(mWifidev.get(i).ssid)){}
                         else
                         {
                             mWifiList.add(mWifidev.get(i));
@@ -635,8 +638,8 @@ public class WifiUserAPActivity extends AppCompatActivity {
                 for(int i=0; i < mWifiList.size(); i++)        //ListView Device add
                 {
                     WIFIDevice wifidevice = mWifiList.get(i);
-                    // Empty ssids were left out of mWifiList above; a null ssid stays there but
-                    // gets no row on screen.
+                    // Empty and null ssids were left out of mWifiList above, so rows match the
+                    // list positions.
                     if(wifidevice.ssid != null && wifidevice.ssid.length() > 0)
                     {
                         mSSIDArrayList.add(wifidevice.ssid);
@@ -727,8 +730,8 @@ public class WifiUserAPActivity extends AppCompatActivity {
     }
 
     /**
-     * Like ActivityMoving, but also forwards the account fields. MainUserID is filled from
-     * strUserID here.
+     * Like ActivityMoving, but also forwards the account fields. MainUserID is forwarded as
+     * received.
      */
     private void ActivityMoving2(Class getClass, int iActivity)
     {
@@ -747,7 +750,7 @@ public class WifiUserAPActivity extends AppCompatActivity {
         mIntent.putExtra("password", strUserPassword);
         mIntent.putExtra("userID", strUserID);
         mIntent.putExtra("InstallerID", mDeviceInstallerID);
-        mIntent.putExtra("MainUserID", strUserID);
+        mIntent.putExtra("MainUserID", strMainUserID);
         mIntent.putExtra("accountvalue", strMemberData);
         mIntent.putExtra("registercase", strRegisterData);
         mIntent.putExtra("deviceID", mSelectDeviceID);
