@@ -16,7 +16,7 @@ public class CommonUtils {
         long hours = TimeUnit.MILLISECONDS.toHours(timeZone.getRawOffset());
         long minutes = Math.abs(TimeUnit.MILLISECONDS.toMinutes(timeZone.getRawOffset()) - TimeUnit.HOURS.toMinutes(hours));
 
-        String sign = hours > 0 ? "+" : "-";
+        String sign = timeZone.getRawOffset() >= 0 ? "+" : "-";
         hours = Math.abs(hours);
 
         return String.format("GMT%s:%02d", sign + (hours < 10 ? "0" + hours : String.valueOf(hours)), minutes);
