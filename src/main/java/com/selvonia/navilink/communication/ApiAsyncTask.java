@@ -140,6 +140,9 @@ public class ApiAsyncTask extends AsyncTask<Object, ApiResultMsg, ApiResultMsg> 
                 strData.append(strLine);
         } catch (IOException e) {
             e.printStackTrace();
+            responseCode = 999;
+            strData.setLength(0);
+            strData.append(e.getLocalizedMessage());
         }
 
         try {
