@@ -178,9 +178,9 @@ public class KDResponseChannelInformation extends KDResponse {
                         pausedChannel.useWarmWater = KDEnum.OnOFFFlag.UNKNOWN;
                     }
 
-                    // These are read only when the packet reaches byte 27 of this block. Otherwise
-                    // both stay 0, as on a fresh Channel.
-                    if (pData.length > 27 + pos) {
+                    // These are read only for 15-byte blocks, when the packet reaches byte 27 of
+                    // this block. Otherwise both stay 0, as on a fresh Channel.
+                    if (SLEEP_COUNT > 13 && pData.length > 27 + pos) {
                         pausedChannel.mininumSettingRecirculationTemperature = pData[26 + pos] & 0xFF;
                         pausedChannel.maxinumSettingRecirculationTemperature = (pData[27 + pos] & 0xFF);
                     }
