@@ -195,10 +195,12 @@ public class KDResponseStatus extends KDResponse {
                     dayList.add(pausedDay);
 
                 }
-                hotWaterAverageTemperature = pData[267] & 0xFF;
-                inletAverageTemperature = pData[268] & 0xFF;
-                supplyAverageTemperature = pData[269] & 0xFF;
-                returnAverageTemperature = pData[270] & 0xFF;
+                if (pData.length > 270) {
+                    hotWaterAverageTemperature = pData[267] & 0xFF;
+                    inletAverageTemperature = pData[268] & 0xFF;
+                    supplyAverageTemperature = pData[269] & 0xFF;
+                    returnAverageTemperature = pData[270] & 0xFF;
+                }
 
 
                 CustomLog.e("pData.length : " + pData.length);
