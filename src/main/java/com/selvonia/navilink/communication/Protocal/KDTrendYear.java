@@ -14,7 +14,7 @@ public class KDTrendYear extends KDTrendMonth{
 	public boolean setValue(byte[] value) {
 		// This runs the month parse first, and the year parse below runs only if that returns
 		// true.
-		boolean result = super.setValue(value);
+		boolean result = super.setValue(value != null && value.length < 703 ? Arrays.copyOf(value, 703) : value);
 		try
 		{
 			// 549 = 21 + 24 * 22, which covers the last byte of record 23.
