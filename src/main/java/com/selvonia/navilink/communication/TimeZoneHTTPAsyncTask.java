@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -98,8 +99,8 @@ public class TimeZoneHTTPAsyncTask extends AsyncTask<Object, Void, KDTimeZone> {
      */
     private KDTimeZone excuteGeoLocationUrl(KDTimeZone timezone) throws IOException {
         try {
-            // zipCode is placed in the path without URL encoding.
-            String excuteUrl = System.getProperty("navilink.zip.url", "http://api.zippopotam.us/") + timezone.countryType.getText() + "/"+ timezone.zipCode;
+            // zipCode is URL-encoded before it is placed in the path.
+            String excuteUrl = System.getProperty("navilink.zip.url", "http://api.zippopotam.us/") + timezone.countryType.getText() + "/"+ URLEncoder.encode(timezone.zipCode, "UTF-8").replace("+", "%20");
             URL mUrl = new URL(excuteUrl);
             HttpURLConnection httpCon = (HttpURLConnection) mUrl.openConnection();
 
@@ -171,7 +172,7 @@ public class TimeZoneHTTPAsyncTask extends AsyncTask<Object, Void, KDTimeZone> {
     private KDTimeZone excuteTimeZoneUrl(KDTimeZone timezone, String lngitude, String latitude) throws IOException {
         try {
             String timeStamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();//현재 시간(초)을 string으로 만들어줌
-            String excuteUrl = System.getProperty("navilink.timezone.url", "https://maps.googleapis.com/maps/api/timezone/json") + "?location=" + latitude + "," + lngitude + "&timestamp="+ "1331161200" + "&key=" + "YOUR_GOOGLE_API_KEY";
+            String excuteUrl = System.getProperty("navilink.timezone.url", "https://maps.googleapis.com/maps/api/timezone/json") + "?location=" + latitude + "," + lngitude + "&timestamp="+ timeStamp + "&key=" + "YOUR_GOOGLE_API_KEY";
             URL mUrl = new URL(excuteUrl);
             HttpURLConnection httpCon = (HttpURLConnection) mUrl.openConnection();
 
