@@ -64,9 +64,10 @@ public class WIFIHTTPAsyncTask extends AsyncTask<Object, Void, INCCommunication>
      * @throws IOException
      */
     private INCCommunication excuteUrl(INCCommunication command) throws IOException {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(System.getProperty("navilink.ap.url", "http://192.168.43.1:80/process_data.json"));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setRequestMethod("POST");
@@ -103,8 +104,11 @@ public class WIFIHTTPAsyncTask extends AsyncTask<Object, Void, INCCommunication>
             conn.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));
-            writer.write(request.toString());
-            writer.close();
+            try {
+                writer.write(request.toString());
+            } finally {
+                writer.close();
+            }
             wr.close();
             
             int responseCode = conn.getResponseCode();
@@ -112,10 +116,13 @@ public class WIFIHTTPAsyncTask extends AsyncTask<Object, Void, INCCommunication>
             
             StringBuffer sb = new StringBuffer();
             String line = null;
+            try {
             while ((line = br.readLine()) != null) {
 	            sb.append(line);
             }
-            br.close();
+            } finally {
+                br.close();
+            }
             CustomLog.e("findWifi responseCode["+responseCode+"]\n!!!!!!!!! response:"+sb.toString());
             if (responseCode >= 200 && responseCode < 300) {
                 INCCommunication result = new INCCommunication();
@@ -187,6 +194,10 @@ public class WIFIHTTPAsyncTask extends AsyncTask<Object, Void, INCCommunication>
             res.responseCode = 999;
             res.data = e.toString();
             return res;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
     
