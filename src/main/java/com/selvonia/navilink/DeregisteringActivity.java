@@ -171,6 +171,9 @@ public class DeregisteringActivity extends AppCompatActivity implements ApiResul
 
     @Override
     protected void onDestroy() {
+        if (mCustomPopup != null) {
+            mCustomPopup.dismiss();
+        }
         if (D) Log.e(TAG, "onDestroy()");
 
         unregisterReceiver(appReceiver);

@@ -128,6 +128,9 @@ public class InstallerVerificationActivity extends AppCompatActivity implements 
 
 	@Override
 	protected void onDestroy() {
+		if (mCustomPopup != null) {
+			mCustomPopup.dismiss();
+		}
 		super.onDestroy();
 
 		unregisterReceiver(appReceiver);

@@ -110,6 +110,9 @@ public class LoginAgree2WifiExplainActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        if (mCustomPopup != null) {
+            mCustomPopup.dismiss();
+        }
         super.onDestroy();
         unregisterReceiver(appReceiver);
     }

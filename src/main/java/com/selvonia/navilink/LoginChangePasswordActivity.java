@@ -132,6 +132,10 @@ public class LoginChangePasswordActivity extends AppCompatActivity implements Ap
 	@Override
 	protected void onDestroy()
 	{
+		if (mCustomPopup != null)
+		{
+			mCustomPopup.dismiss();
+		}
 		super.onDestroy();
 		// Pairs with the registration in onCreate. Any exception from Dismiss is swallowed so
 		// teardown still finishes.

@@ -91,6 +91,9 @@ public class LoginCreatingAccountActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mCustomPopup != null) {
+            mCustomPopup.dismiss();
+        }
         Log.e(TAG, "onDestroy()");
         super.onDestroy();
         unregisterReceiver(appReceiver);

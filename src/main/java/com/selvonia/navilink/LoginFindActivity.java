@@ -128,6 +128,9 @@ public class LoginFindActivity extends AppCompatActivity implements ApiResultCal
 
     @Override
     protected void onDestroy() {
+        if (mCustomPopup != null) {
+            mCustomPopup.dismiss();
+        }
         if (D) Log.e(TAG, "onDestroy()");
         super.onDestroy();
         unregisterReceiver(appReceiver);

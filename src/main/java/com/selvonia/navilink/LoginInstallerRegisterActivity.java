@@ -323,6 +323,9 @@ public class LoginInstallerRegisterActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        if (mCustomPopup != null) {
+            mCustomPopup.dismiss();
+        }
         super.onDestroy();
 
         // 브로드캐스트 수신자 등록 취소

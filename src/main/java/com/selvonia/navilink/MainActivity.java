@@ -264,6 +264,9 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
 
     @Override
     public void onDestroy() {
+        if (mCustomPopup != null) {
+            mCustomPopup.dismiss();
+        }
         super.onDestroy();
         unregisterReceiver(appReceiver);
         if (myWakeLock.isHeld()) {

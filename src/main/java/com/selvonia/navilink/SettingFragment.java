@@ -183,6 +183,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		if (mCustomPopup != null) {
+			mCustomPopup.dismiss();
+		}
 
 		super.onDestroy();
 	}

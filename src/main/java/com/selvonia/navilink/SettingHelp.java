@@ -203,6 +203,9 @@ public class SettingHelp extends FragmentActivity {
 
 	@Override
 	public void onDestroy() {
+		if (mCustomPopup != null) {
+			mCustomPopup.dismiss();
+		}
 
 		super.onDestroy();
 

@@ -186,6 +186,9 @@ public class SettingHelpActivity extends Activity implements TCPReceiveCallBack 
 	}
 	@Override
 	public void onDestroy() {
+		if (mCustomPopup != null) {
+			mCustomPopup.dismiss();
+		}
 		super.onDestroy();
 	}
 	public void helpback(View view) {

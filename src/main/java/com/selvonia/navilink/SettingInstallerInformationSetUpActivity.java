@@ -216,6 +216,9 @@ public class SettingInstallerInformationSetUpActivity extends AppCompatActivity 
 	@Override
 	protected void onDestroy()
 	{
+		if (mCustomPopup != null) {
+			mCustomPopup.dismiss();
+		}
 		super.onDestroy();
 
 		// Pairs with the registration in onCreate. Each call must happen exactly once, or
