@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -718,7 +719,7 @@ tMainlistLinearLayout2 = (LinearLayout) findViewById(R.id.linearlayout_navilink_
 		String strParams = "";
 
 		String strTmp = "userID" + "=" + mLocalConfig.getStringValue("userID");
-		strTmp += "&email" + "=" + mLocalConfig.getStringValue("email");
+		strTmp += "&email" + "=" + Uri.encode(mLocalConfig.getStringValue("email"));
 
 		strParams += strTmp;
 
@@ -863,7 +864,7 @@ tMainlistLinearLayout2 = (LinearLayout) findViewById(R.id.linearlayout_navilink_
 
 		String strTmp = "userID" + "=" + mLocalConfig.getStringValue("userID");
 		String strLogParams = strTmp;
-		strTmp += "&" + "password" + "=" + mLocalConfig.getStringValue("password");
+		strTmp += "&" + "password" + "=" + Uri.encode(mLocalConfig.getStringValue("password"));
 
 
 		strParams += strTmp;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -364,7 +365,7 @@ public class SettingLogininfoChangememberActivity extends AppCompatActivity impl
 				param += "&password=" + mEdittext_setting_logininfo_changemember_password.getText().toString();
 				param += "&changeName=" + mEdittext_setting_logininfo_changemember_username.getText().toString();
 				param += "&changeMobileNum=" + mEdittext_setting_logininfo_changemember_cellphone.getText().toString();
-				param += "&changeEmail=" + mEdittext_setting_logininfo_changemember_email.getText().toString();
+				param += "&changeEmail=" + Uri.encode(mEdittext_setting_logininfo_changemember_email.getText().toString());
 
 				NaviLinkApplication.getInstance().apiRequest(getClass().getSimpleName(), this, new ApiRequestMsg(640, "api/userChangeInfo", param));
 				
