@@ -26,6 +26,7 @@ import com.selvonia.navilink.communication.ApiResultMsg;
 import com.selvonia.navilink.communication.Protocal.KDEnum;
 import com.selvonia.navilink.communication.Protocal.KDErrorCode;
 import com.selvonia.navilink.communication.Protocal.KDHTTPResponse;
+import com.selvonia.navilink.communication.Protocal.KDRequest;
 import com.selvonia.navilink.communication.Protocal.KDResponse;
 import com.selvonia.navilink.communication.TCPReceiveCallBack;
 import com.selvonia.navilink.custom.CustomPopupDialog;
@@ -556,7 +557,9 @@ public class SettingChangeDeviceName extends AppCompatActivity implements ApiRes
 	}
 
 	public void callStateInformation(int channelNumber) {
-		callStateInformation(channelNumber);
+		KDRequest request = new KDRequest();
+		request.deviceInfo(KDEnum.ControlType.STATE, channelNumber);
+		NaviLinkApplication.getInstance().sendTCP(getClass().getSimpleName(), this, request);
 	}
 
 	public void receiveMessage(Object obj) {

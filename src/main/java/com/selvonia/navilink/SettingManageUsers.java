@@ -23,6 +23,7 @@ import com.selvonia.navilink.communication.ApiResultMsg;
 import com.selvonia.navilink.communication.Protocal.KDEnum;
 import com.selvonia.navilink.communication.Protocal.KDErrorCode;
 import com.selvonia.navilink.communication.Protocal.KDHTTPResponse;
+import com.selvonia.navilink.communication.Protocal.KDRequest;
 import com.selvonia.navilink.communication.Protocal.KDResponse;
 import com.selvonia.navilink.communication.TCPReceiveCallBack;
 import com.selvonia.navilink.custom.CustomPopupDialog;
@@ -639,7 +640,9 @@ public class SettingManageUsers extends AppCompatActivity implements ApiResultCa
     };
 
     public void callStateInformation(int channel) {
-        callStateInformation(channel);
+        KDRequest request = new KDRequest();
+        request.deviceInfo(KDEnum.ControlType.STATE, channel);
+        NaviLinkApplication.getInstance().sendTCP(getClass().getSimpleName(), this, request);
     }
 
     protected InputFilter filterAlpha = new InputFilter() {
