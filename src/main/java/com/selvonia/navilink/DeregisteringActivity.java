@@ -208,7 +208,7 @@ public class DeregisteringActivity extends AppCompatActivity implements ApiResul
         intent.putExtra("email", strUserEmail);
         intent.putExtra("userID", strUserID);
         intent.putExtra("password", strUserPassword);
-        intent.putExtra("MainUserID", strUserID);
+        intent.putExtra("MainUserID", strMainUserID);
         startActivity(intent);
         finish();
     }
@@ -439,7 +439,7 @@ public class DeregisteringActivity extends AppCompatActivity implements ApiResul
                 Intent intent1 = new Intent(DeregisteringActivity.this, MainDeviceListActivity.class);
                 intent1.putExtra("userID", strUserID);
                 intent1.putExtra("password", strUserPassword);
-                intent1.putExtra("MainUserID", strUserID);
+                intent1.putExtra("MainUserID", strMainUserID);
                 intent1.putExtra("email", strUserEmail);
                 intent1.putExtra("accountvalue", mAccountValue);
                 intent1.putExtra("MAINSTATE", "STATE_BACK");

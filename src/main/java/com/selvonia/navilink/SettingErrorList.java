@@ -710,7 +710,7 @@ public class SettingErrorList extends AppCompatActivity implements ApiResultCall
             case R.id.button_setting_errorhistory_users_back:
                 Intent intent = new Intent(SettingErrorList.this, MainDeviceListActivity.class);
                 intent.putExtra("userID", strUserID); //User Information
-                intent.putExtra("MainUserID", strUserID);//User Information
+                intent.putExtra("MainUserID", strMainUserID);//User Information
                 intent.putExtra("accountvalue", mAccountValue);//Installer 와 installer를 구분한다.
                 intent.putExtra("deviceID", mSelectDeviceID);//Device ID
                 intent.putExtra("nickName", mDeviceNickName);//nickname
