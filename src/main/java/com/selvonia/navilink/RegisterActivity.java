@@ -212,10 +212,10 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
             }else if(mStateRegister == STATE_REG_ZIP_CODE_POPUP_OK){         //  집코드 팝업 - OK
                 if(mArrayListGMT != null && !TextUtils.isEmpty(selectTimeZone)) {
                     // indexOf returns -1 when the label from the lookup is not in the list. An
-                    // index of 0 or -1 leaves the spinner selection as it is.
+                    // index of -1 leaves the spinner selection as it is.
                     mSpinnerIndex = mArrayListGMT.indexOf(selectTimeZone);
 
-                    if(mSpinnerIndex > 0) {
+                    if(mSpinnerIndex >= 0) {
                         if(mSpinnerTimeZone != null) {
                             mSpinnerTimeZone.setSelection(mSpinnerIndex);
                         }
@@ -567,8 +567,9 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
             }
         }
 
-        // The list is static, so these zero flags are appended to whatever earlier instances left
-        // in it. The time zone adapter reads the list by spinner position.
+        // The list is static, so it is cleared of what earlier instances left in it before the zero
+        // flags are added. The time zone adapter reads the list by spinner position.
+        mArraySelelctData.clear();
         for (int i = 0; i < mArrayListGMT.size(); i++) {
             mArraySelelctData.add(0);
         }
@@ -612,6 +613,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiResultCall
         mArrayListInstallatioinType.add("Residential Use");
         mArrayListInstallatioinType.add(getString(R.string.register_spinner_installation_type));
 
+        mArraySelelctData1.clear();
         for (int i = 0; i < mArrayListInstallatioinType.size(); i++) {
             mArraySelelctData1.add(0);
         }

@@ -464,7 +464,8 @@ public class SettingChangeDeviceInfo extends AppCompatActivity implements ApiRes
 		}
 
 		// There is one flag per zone entry, and 1 marks the selected one. The list is static, so
-		// it is shared by every instance of this screen.
+		// it is shared by every instance of this screen and cleared before it is filled.
+		mArraySelelctData.clear();
 		for (int i = 0; i < mArrayListGMT.size(); i++) {
 			mArraySelelctData.add(0);
 		}
@@ -510,6 +511,7 @@ public class SettingChangeDeviceInfo extends AppCompatActivity implements ApiRes
 		mArrayListInstallatioinType.add(getString(R.string.register_spinner_installation_type));
 
 
+		mArraySelelctData1.clear();
 		for (int i = 0; i < mArrayListInstallatioinType.size(); i++) {
 			mArraySelelctData1.add(0);
 		}
