@@ -110,8 +110,8 @@ public class LoginAgree2WifiExplainActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        if (mCustomPopup != null) {
-            mCustomPopup.dismiss();
+        if (mCustomPopupBasic != null) {
+            mCustomPopupBasic.dismiss();
         }
         super.onDestroy();
         unregisterReceiver(appReceiver);

@@ -161,9 +161,6 @@ public class SettingPushActivity extends Activity implements ApiResultCallBack{
 	    }
 	    @Override
 		public void onDestroy() {
-		if (mCustomPopup != null) {
-			mCustomPopup.dismiss();
-		}
 		super.onDestroy();
 		if (pDialog != null) {
 			pDialog.dismiss();
