@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -130,6 +131,13 @@ public class AccountTest {
         Intent store = AppDriver.peekStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().contains("com.selvonia.navilink"));
+    }
+
+    @Test
+    public void versionsAreComparedPartByPart() {
+        standIns.cloud.setAppVersions("1.1", "1.1"); // newer than 1.0.0, though "11" < "100"
+        AppDriver.launch();
+        assertFalse(AppDriver.texts(updateDialog().getWindow().getDecorView()).contains("Cancel"));
     }
 
     // Job 2: log in, push identity registered; the stored AutoLogin logs in on the next start.
@@ -341,6 +349,21 @@ public class AccountTest {
         assertTrue(popup().contains("Your password has been changed."));
         assertEquals("newpw99", standIns.cloud.password("alice"));
         logIn(login, "alice", "newpw99", false);
+    }
+
+    // An address with '+' and a password with '&' reach the server as typed, at 620, 600 and 630.
+    @Test
+    public void resetPasswordKeepsPlusAndAmpersand() {
+        standIns.cloud.addMainUser("ann", "pass1234", "Alice", "5551235", "ann+home@example.com");
+        LoginActivity login = start();
+        clickText(login, "Change password");
+        LoginChangePasswordActivity reset = AppDriver.follow(LoginChangePasswordActivity.class);
+        fillReset(reset, "ann", "ann+home@example.com", "new&pw9", "new&pw9");
+        click(reset, R.id.button_ChangePassword_Submit);
+        assertTrue(popup().contains("Your password has been changed."));
+        assertEquals("new&pw9", standIns.cloud.password("ann"));
+        MainDeviceListActivity list = logIn(login, "ann", "new&pw9", false);
+        AppDriver.waitUntil(() -> ((ListView) list.findViewById(R.id.Device_Listview)).getAdapter() != null);
     }
 
     @Test

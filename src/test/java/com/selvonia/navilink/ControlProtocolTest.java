@@ -107,6 +107,7 @@ public class ControlProtocolTest {
         assertEquals(KDEnum.ChannelUse.CHANNEL_2_USE, info.channelUse);
         assertEquals(KDEnum.DeviceSorting.NHB, info.channelInformation.get(1).deviceSorting);
         assertEquals(1, info.channelInformation.get(1).deviceCount);
+        assertEquals(0, info.channelInformation.get(0).maxinumSettingRecirculationTemperature); // not channel 2's bytes
     }
 
     @Test

@@ -25,8 +25,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belnovex.android.BelnoVexManager;
 import com.selvonia.navilink.custom.CustomPopupDialog;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -332,6 +334,17 @@ public class DevicesTest {
     }
 
     @Test
+    public void refusedWithdrawalKeepsThePush() throws Exception {
+        DeregisteringActivity leave = deregistering();
+        standIns.cloud.addMainUser("alice", "secret1", "Alice", "5551234", "alice@new.example.com"); // changed since login
+        leave.findViewById(R.id.btn_deregistering_ok).performClick();
+        click(popup("Deregister all users of this device?"), R.id.btn_popup_cancel);
+        popup("The email address is not correct.");
+        JSONObject push = BelnoVexManager.getInstance(leave).getDeviceInfo();
+        assertTrue(push.getBoolean("pushAlive") && push.getString("identity").equals("alice"));
+    }
+
+    @Test
     public void mainUserHandsTheAccountToASubUserAndLeaves() {
         DeregisteringActivity leave = deregistering();
         ListView subUsers = leave.findViewById(R.id.deregistering_add_user_id);
@@ -381,6 +394,10 @@ public class DevicesTest {
         type(reg, R.id.edit_zipcode, "M5V");
         check.performClick();
         click(popup("America/Toronto"), R.id.btn_popup_cancel);
+        type(reg, R.id.edit_zipcode, "90210");
+        join.performClick();
+        assertEquals("Enter a valid zip code.", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.edit_zipcode, "M5V");
         join.performClick();
         assertEquals("Select the installation type.", ShadowToast.getTextOfLatestToast());
         assertTrue(standIns.cloud.devicesOf("alice").isEmpty() && AppDriver.peekStarted() == null);
