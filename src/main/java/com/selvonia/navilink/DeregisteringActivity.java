@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -31,8 +32,6 @@ import com.selvonia.navilink.custom.CustomPopupDialog;
 import com.selvonia.navilink.custom.CustomTimeAdapter;
 import com.selvonia.navilink.custom.KDProgressDialog;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -818,11 +817,7 @@ public class DeregisteringActivity extends AppCompatActivity implements ApiResul
         strUserEmail = mLocalConfig.getStringValue("email");
 
         tmp += "userID=" + strUserID;
-        try {
-            tmp += "&email=" + URLEncoder.encode(String.valueOf(strUserEmail), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            tmp += "&email=" + strUserEmail;
-        }
+        tmp += "&email=" + Uri.encode(strUserEmail);
         if (D) Log.e(TAG, tmp);
         NaviLinkApplication.getInstance().apiRequest(getClass().getSimpleName(), this, new ApiRequestMsg(691, "api/userWithdrawal", tmp));
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,9 +28,6 @@ import com.selvonia.navilink.custom.KDProgressDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Collects ID, name, email and a new password, checks them locally, then sends request 620. The
@@ -397,27 +395,15 @@ public class LoginChangePasswordActivity extends AppCompatActivity implements Ap
 
 			// Values are form-encoded and appended in the order userID, name, email,
 			// changePassword.
-			String strSend = "userID=" + encodeFormValue(userID);
-			strSend += ("&name=" + encodeFormValue(userName));
-			strSend += ("&email=" + encodeFormValue(userEmail));
-			strSend += ("&changePassword=" + encodeFormValue(newPassword));
+			String strSend = "userID=" + Uri.encode(userID);
+			strSend += ("&name=" + Uri.encode(userName));
+			strSend += ("&email=" + Uri.encode(userEmail));
+			strSend += ("&changePassword=" + Uri.encode(newPassword));
 
 
 			// The class simple name is the same key that apiCallBackClear uses in onDestroy. The
 			// code 620 must match the check in onApiResult.
 			NaviLinkApplication.getInstance().apiRequest(this.getClass().getSimpleName(), this, new ApiRequestMsg(620, "api/userChangePw", strSend));
-		}
-	}
-
-	private static String encodeFormValue(String value)
-	{
-		try
-		{
-			return URLEncoder.encode(value, "UTF-8");
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			return value;
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,8 +31,6 @@ import com.selvonia.navilink.communication.Protocal.KDHTTPResponse;
 import com.selvonia.navilink.custom.CustomPopupDialog;
 import com.selvonia.navilink.custom.KDProgressDialog;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -478,14 +477,6 @@ public class LoginInstallerRegisterActivity extends AppCompatActivity implements
         return false;
     }
 
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     // 회원가입 화면에서 완료 버튼 클릭 다음에
     // joinInstaller 호출
     public void joinInstallerbutton()
@@ -502,9 +493,9 @@ public class LoginInstallerRegisterActivity extends AppCompatActivity implements
         url = "installerID=" + mEditID.getText().toString();
         url = url + "&password=" + mEditPassword.getText().toString();
         url = url + "&Name=" + mEditUserName.getText().toString();
-        url = url + "&vender=" + encodeParam(mEditVender.getText().toString());
+        url = url + "&vender=" + Uri.encode(mEditVender.getText().toString());
         url = url + "&mobileNum=" + mEditUserCellphone.getText().toString();
-        url = url + "&Email=" + encodeParam(mEditEmail.getText().toString());
+        url = url + "&Email=" + Uri.encode(mEditEmail.getText().toString());
 
         NaviLinkApplication.getInstance().apiRequest(LoginInstallerRegisterActivity.this.getClass().getSimpleName(), LoginInstallerRegisterActivity.this,
                 new ApiRequestMsg(662, "api/installerJoin", url));

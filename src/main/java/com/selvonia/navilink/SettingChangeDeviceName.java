@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -526,7 +527,7 @@ public class SettingChangeDeviceName extends AppCompatActivity implements ApiRes
 			// deviceID "D1" and name "Boiler" the body is "flag=1&deviceID=D1&nickName=Boiler".
 			String postJSONValue = "flag=" + mAccountValue;
 			postJSONValue += "&deviceID=" + mSelectDeviceID;
-			postJSONValue += "&nickName=" + android.net.Uri.encode(NewNickName);
+			postJSONValue += "&nickName=" + Uri.encode(NewNickName);
 			Log.e(TAG, postJSONValue);
 			NaviLinkApplication.getInstance().apiRequest(getClass().getSimpleName(), this,
 					new ApiRequestMsg(641,

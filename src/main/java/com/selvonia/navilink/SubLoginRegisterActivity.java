@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,8 +37,6 @@ import com.selvonia.navilink.custom.CustomPopupDialog;
 import com.selvonia.navilink.custom.CustomTimeAdapter;
 import com.selvonia.navilink.custom.KDProgressDialog;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -508,22 +507,10 @@ public class SubLoginRegisterActivity  extends AppCompatActivity implements ApiR
         data += "&name="+mEditUserName.getText().toString();
         data += "&password="+mEditPassword.getText().toString();
         data += "&mobileNum="+mEditUserCellphone.getText().toString();
-        data += "&email="+formEncode(mEditEmail.getText().toString().trim());
+        data += "&email="+Uri.encode(mEditEmail.getText().toString().trim());
         data += "&MainUserID="+mMainUSERID;
 
         NaviLinkApplication.getInstance().apiRequest(getClass().getSimpleName(), this, new ApiRequestMsg(660 , "api/subUserJoin", data));
-    }
-
-    private static String formEncode(String value)
-    {
-        try
-        {
-            return URLEncoder.encode(value, "UTF-8");
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            return value;
-        }
     }
 
 
