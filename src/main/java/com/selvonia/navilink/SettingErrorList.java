@@ -508,7 +508,6 @@ public class SettingErrorList extends AppCompatActivity implements ApiResultCall
 
                     // The adapter is built with "Installer" as its account value. back() and the
                     // back button forward the value received in the Intent.
-                    String adapterAccountValue ="Installer";
                     mArraySelelctData.clear();
                     for( int i=0; i<marrayDeviceList.size(); i++){
                         // mArraySelelctData is static and is cleared and refilled on every
@@ -517,7 +516,7 @@ public class SettingErrorList extends AppCompatActivity implements ApiResultCall
                     }
                     // The adapter receives this activity's shared static lists, so changes to
                     // marrayDeviceList or mArraySelelctData show up after notifyDataSetChanged().
-                    mDeviceArrayAdpater = new CustomErrorList(SettingErrorList.this, stringArrayList,marrayDeviceList, mArraySelelctData,adapterAccountValue,mOnClickErrorControl);
+                    mDeviceArrayAdpater = new CustomErrorList(SettingErrorList.this, stringArrayList,marrayDeviceList, mArraySelelctData,"Installer",mOnClickErrorControl);
                     merrorListView = (ListView)findViewById(R.id.text_error_list_history);
                     merrorListView.setAdapter(mDeviceArrayAdpater);
 
