@@ -338,31 +338,29 @@ public class AccountTest {
         type(form, R.id.edittext_ConfirmPassword_Password, pw2);
     }
 
-    // Job 7: 620 sets the new password, which then logs in.
-    @Test
-    public void resetPasswordThenTheNewPasswordLogsIn() {
+    /** From the login screen, resets the password of this user with 620 and logs in with the new one. */
+    private MainDeviceListActivity resetAndLogIn(String id, String email, String pw) {
         LoginActivity login = start();
         clickText(login, "Change password");
         LoginChangePasswordActivity reset = AppDriver.follow(LoginChangePasswordActivity.class);
-        fillReset(reset, "alice", "alice@example.com", "newpw99", "newpw99");
+        fillReset(reset, id, email, pw, pw);
         click(reset, R.id.button_ChangePassword_Submit);
         assertTrue(popup().contains("Your password has been changed."));
-        assertEquals("newpw99", standIns.cloud.password("alice"));
-        logIn(login, "alice", "newpw99", false);
+        assertEquals(pw, standIns.cloud.password(id));
+        return logIn(login, id, pw, false);
+    }
+
+    // Job 7: 620 sets the new password, which then logs in.
+    @Test
+    public void resetPasswordThenTheNewPasswordLogsIn() {
+        resetAndLogIn("alice", "alice@example.com", "newpw99");
     }
 
     // An address with '+' and a password with '&' reach the server as typed, at 620, 600 and 630.
     @Test
     public void resetPasswordKeepsPlusAndAmpersand() {
         standIns.cloud.addMainUser("ann", "pass1234", "Alice", "5551235", "ann+home@example.com");
-        LoginActivity login = start();
-        clickText(login, "Change password");
-        LoginChangePasswordActivity reset = AppDriver.follow(LoginChangePasswordActivity.class);
-        fillReset(reset, "ann", "ann+home@example.com", "new&pw9", "new&pw9");
-        click(reset, R.id.button_ChangePassword_Submit);
-        assertTrue(popup().contains("Your password has been changed."));
-        assertEquals("new&pw9", standIns.cloud.password("ann"));
-        MainDeviceListActivity list = logIn(login, "ann", "new&pw9", false);
+        MainDeviceListActivity list = resetAndLogIn("ann", "ann+home@example.com", "new&pw9");
         AppDriver.waitUntil(() -> ((ListView) list.findViewById(R.id.Device_Listview)).getAdapter() != null);
     }
 
