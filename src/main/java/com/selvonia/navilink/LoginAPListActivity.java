@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selvonia.navilink.custom.CustomPopupDialog;
 
 /**
- * Explains the Wi-Fi connection step. The agree button shows a notice, and its OK restarts this
- * same screen. Any of three broadcast actions closes it.
+ * Explains the Wi-Fi connection step. The agree button shows a notice, and its OK opens the Wi-Fi
+ * settings. Any of three broadcast actions closes it.
  */
 public class LoginAPListActivity extends AppCompatActivity {
 	private static final String TAG = "LoginAPListActivity";
@@ -85,9 +86,8 @@ public class LoginAPListActivity extends AppCompatActivity {
 		{
 			mCustomPopupBasic.dismiss();
 			mCustomPopupBasic = null;
-			// Starts a fresh instance of this activity and then finishes the current one, so only
-			// one copy stays on the back stack.
-			Intent activityIntent = new Intent(LoginAPListActivity.this, LoginAPListActivity.class);;
+			// Opens the Wi-Fi settings that the notice names, then finishes this screen.
+			Intent activityIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 			startActivity(activityIntent);
 			finish();
 		}

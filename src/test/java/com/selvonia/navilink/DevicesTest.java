@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -401,6 +402,15 @@ public class DevicesTest {
         join.performClick();
         assertEquals("Select the installation type.", ShadowToast.getTextOfLatestToast());
         assertTrue(standIns.cloud.devicesOf("alice").isEmpty() && AppDriver.peekStarted() == null);
+    }
+
+    /** The Wi-Fi explainer that nothing starts: its notice's OK opens the Wi-Fi settings that it names. */
+    @Test
+    public void wifiNoticeOkOpensTheWifiSettings() {
+        LoginAPListActivity explain = Robolectric.buildActivity(LoginAPListActivity.class).setup().get();
+        explain.findViewById(R.id.member_btn_agree).performClick();
+        click(popup("Wi-Fi settings"), R.id.btn_popup_ok);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, AppDriver.peekStarted().getAction());
     }
 
     /** The router list as WifiNaviLinkAPActivity opens it during sign-up. */
